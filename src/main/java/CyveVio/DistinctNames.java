@@ -1,0 +1,104 @@
+package CyveVio;
+
+import java.util.ArrayList;
+
+/**
+ * Lazily computes the distinct table names or aliases found under a node source, and caches them.
+ */
+final class DistinctNames
+{
+	private NodeSource source;
+	private String[] names;
+
+	public DistinctNames(NodeSource source)
+	{
+		this.source = source;
+	}
+
+	public String[] getNames()
+	{
+		if (names != null)
+			return names;
+
+		names = computeNames(source);
+		return names;
+	}
+
+	private static String[] computeNames(NodeSource source)
+	{
+		if (source.getRoot() == null)
+			return new String[0];
+
+		NodeList<RootNode> sd = new NodeList<RootNode>();
+
+		try
+		{
+			// A search failure is treated as "no tables" and gives an empty result.
+			sd = NodeSearch.find(source.getRoot(), new DistinctFilter());
+		}
+		catch (Exception e)
+		{
+		}
+		if (sd.size() == 0)
+			return new String[0];
+
+		ArrayList<String> arr = new ArrayList<String>();
+
+		// prefer the alias, fall back to the name; keep each only once
+		for (RootNode rcd : sd)
+		{
+			// An alias wins over the name. The filter guarantees at least one of them is non-null.
+			String t = (rcd.getAlias() == null) ? rcd.getName() : rcd.getAlias();
+			boolean found = false;
+
+			for (String name : arr)
+			{
+				// Duplicates are compared ignoring case, so the first spelling seen is kept and
+				// first-seen order is preserved.
+				if (Strings.equalsIgnoreCase(name, t))
+				{
+					found = true;
+					break;
+				}
+			}
+
+			if (!found)
+				arr.add(t);
+		}
+
+		return arr.toArray(new String[0]);
+	}
+
+	/**
+	 * Matches simple tables that have a name or alias. It descends into every node, so nested
+	 * tables are found too.
+	 */
+	static class DistinctFilter implements NodeVisitor
+	{
+
+		@Override
+		public RootNode transform(RootNode item, ObjectType type)
+		{
+			return new RootNode(item.getAlias(), item.getName(), item.getSchema(), item.getCatalog());
+		}
+
+		@Override
+		public boolean matches(RootNode item, ObjectType type)
+		{
+
+			if (ObjectType.SimpleTable == type)
+			{
+				if (item.getName() != null || item.getAlias() != null)
+					return true;
+			}
+
+			return false;
+		}
+
+		@Override
+		public boolean shouldDescend(RootNode item, ObjectType type)
+		{
+			return true;
+		}
+	};
+}

@@ -1,0 +1,68 @@
+package CyveVio;
+
+import java.util.Iterator;
+
+class RowValueKey extends SqlValueList {
+    public static String TYPE_NAME = "ROWVALUE";
+
+    private CompareOptions columns;
+
+    public RowValueKey(String name, SqlType type, CompareOptions item) {
+        super(name, type);
+        columns = item;
+    }
+
+    public RowValueKey(CompareOptions item) {
+        this("", null, item);
+    }
+
+    /**
+     * When a target is present, it receives the index instead of this object.
+     */
+    @Override
+    public void setIndex(int i) {
+        if (getTarget() != null) {
+            getTarget().setIndex(i);
+        } else {
+            super.setIndex(i);
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality uses compareWith with the stored options, so hashCode must treat values the
+        // same way.
+        return compareWith((SqlValue) obj, columns) == 0;
+    }
+
+    /**
+     * When case-insensitive, strings are lowercased before hashing, and null elements are skipped.
+     * Example: a single value "A" gives 31*1 + "a".hashCode() = 31 + 97 = 128, the same as for
+     * "a".
+     */
+    @Override
+    public int hashCode() {
+        if (columns.isCaseInsensitive()) {
+            int hashCode = 1;
+            Iterator i = this.iterator();
+            while (i.hasNext()) {
+                SqlValue obj = (SqlValue) i.next();
+                if (obj == null) {
+                    continue;
+                }
+                Object value = obj.getValue();
+                if (value instanceof String) {
+                    value = ((String) value).toLowerCase();
+                }
+                int hashElement = (value == null ? 0 : value.hashCode());
+                hashCode = 31 * hashCode + hashElement;
+            }
+            return hashCode;
+        } else {
+            return super.hashCode();
+        }
+    }
+
+
+
+}

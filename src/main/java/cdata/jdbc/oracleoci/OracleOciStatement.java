@@ -1,0 +1,14 @@
+package cdata.jdbc.oracleoci;
+
+import core.BaseConnection;
+import core.BaseStatement;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class OracleOciStatement extends BaseStatement implements Statement {
+  public OracleOciStatement(BaseConnection c, int resultSetType, int resultSetConcurrancy, int resultSetHoldability) throws SQLException {
+    // Result-set type, concurrency and holdability are forwarded to BaseStatement unchanged.
+    super(c, 2, resultSetType, resultSetConcurrancy, resultSetHoldability);
+  }
+}
