@@ -20,7 +20,7 @@ class OracleConnectionProperties2 implements ConnectionPropertySource {
 	 * because the only other path assigns a non-null array literal.
 	 */
 	@Override
-	public String[] getPropertyDescriptors() {
+	public String[] getProperties() {
 		// propertyCache stays null until the assignment below completes, and this null check is
 		// the only sign that the table was built. The check and the assignment are not
 		// synchronized, so two calls racing on first use can each build and return their own

@@ -14,13 +14,13 @@ class OracleConnectionProperties3 implements ConnectionPropertySource {
     public static OracleConnectionProperties3 INSTANCE = new OracleConnectionProperties3();
     
     /**
-     * Null until the first getPropertyDefinitions call, then the built table for the rest of this
+     * Null until the first getProperties call, then the built table for the rest of this
      * object's lifetime.
      */
     private String[] propertyDefinitions;
     
     @Override
-    public String[] getPropertyDefinitions() {
+    public String[] getProperties() {
       // Reuses the table once it is built, so repeated calls do not allocate a new 3211-element
       // array.
       if (propertyDefinitions != null) return propertyDefinitions;

@@ -13,18 +13,18 @@ class OracleOciConnectionProperties4 implements ConnectionPropertySource {
   /**
    * Shared instance. The built array is cached per instance, so code that goes through INSTANCE
    * builds the table once. Code that creates its own instances builds a separate array for each
-   * one on its first getDescriptors call.
+   * one on its first getProperties call.
    */
   public static OracleOciConnectionProperties4  INSTANCE = new OracleOciConnectionProperties4();
 
   /**
-   * Null until the first getDescriptors call on this instance. After that it keeps the same array,
+   * Null until the first getProperties call on this instance. After that it keeps the same array,
    * because nothing in this class assigns it again.
    */
   private String[] descriptors;
 
   @Override
-  public String[] getDescriptors() {
+  public String[] getProperties() {
     // The array is built only on the first call. Every later call on the same instance returns
     // that very array object rather than a copy. A write into the returned array by any caller is
     // therefore seen by every later caller of this instance.

@@ -14,7 +14,7 @@ class OracleOciConnectionProperties5 implements ConnectionPropertySource {
   public static OracleOciConnectionProperties5 INSTANCE = new OracleOciConnectionProperties5();
 
   /**
-   * Stays null until the first call to getPropertyMetadata fills it. After that it is never
+   * Stays null until the first call to getProperties fills it. After that it is never
    * reassigned, so every later call returns the same array object.
    */
   private String[] propertyMetadata;
@@ -25,7 +25,7 @@ class OracleOciConnectionProperties5 implements ConnectionPropertySource {
    * users of this instance.
    */
   @Override
-  public String[] getPropertyMetadata() {
+  public String[] getProperties() {
     // Once built, the table is reused and no new array is allocated.
     if(propertyMetadata != null) {
       return propertyMetadata;

@@ -5,13 +5,13 @@ package CyveVio;
  */
 class OracleOciProperties2 implements ConnectionPropertySource {
 	/**
-	 * Shared instance. It caches its array the first time getPropertyDefinitions is called, and
+	 * Shared instance. It caches its array the first time getProperties is called, and
 	 * every caller using INSTANCE then gets that same array. Any other instance built in this
 	 * package starts with no cache and builds its own array.
 	 */
 	public static OracleOciProperties2 INSTANCE = new OracleOciProperties2(); 
 	/**
-	 * Stays null until the first call to getPropertyDefinitions and is then assigned once. Only
+	 * Stays null until the first call to getProperties and is then assigned once. Only
 	 * this class writes the field, and nothing in it resets the field to null, so the array is
 	 * never rebuilt.
 	 */
@@ -23,7 +23,7 @@ class OracleOciProperties2 implements ConnectionPropertySource {
 	 * later call returns.
 	 */
 	@Override
-	public String[] getPropertyDefinitions() {
+	public String[] getProperties() {
 		// Builds the table only on the first call. Later calls skip the construction and return
 		// the array they already have.
 		if (propertyDefinitions != null) {

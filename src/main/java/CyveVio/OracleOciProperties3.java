@@ -13,7 +13,7 @@ class OracleOciProperties3 implements ConnectionPropertySource
      */
     public static OracleOciProperties3 instance = new OracleOciProperties3();
     /**
-     * Null until getMetadata first runs. After that it holds the table handed to every caller.
+     * Null until getProperties first runs. After that it holds the table handed to every caller.
      */
     private String[] metadata;
 
@@ -22,7 +22,7 @@ class OracleOciProperties3 implements ConnectionPropertySource
      * Anything a caller writes into it is seen by every later caller of this instance.
      */
     @Override
-    public String[] getMetadata()
+    public String[] getProperties()
     {
         // Once built, the table is returned at once, so the operating-system checks below run only
         // on the first call.

@@ -12,13 +12,13 @@ class OracleOciPropertyInfo implements ConnectionPropertySource {
     public static OracleOciPropertyInfo INSTANCE = new OracleOciPropertyInfo();
 
     /**
-     * Null until the first getPropertyInfo call. Once set, the shown code never resets or rebuilds
+     * Null until the first getProperties call. Once set, the shown code never resets or rebuilds
      * it.
      */
     private String[] cachedProperties;
 
     @Override
-    public String[] getPropertyInfo() {
+    public String[] getProperties() {
 		// Only the first call builds the array; later calls skip straight to the cached one. There
 		// is no locking. Two threads making the first call together may each build an array, and
 		// the field keeps whichever write lands last. Both arrays come from the same literal, so
