@@ -53,7 +53,7 @@ public class OcciWrapper {
   public static native int setDouble(int paramInt1, int paramInt2, int paramInt3, double paramDouble, boolean isNull);
 
   public static native int setTimestamp(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7,
-      int paramInt8, int paramInt9, int paramInt10, int paramInt11, boolean isNull);
+      int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, boolean isNull);
 
   public static native int setRowid(int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte, int paramInt4);
 
