@@ -538,7 +538,7 @@ public Connection connect(String url, Properties info) throws SQLException {
                 
                 // The "other" value is passed through sanitize before it is formatted and logged
                 // at level 2.
-                if (key1 != null & key1.equalsIgnoreCase("other"))
+                if (key1 != null && key1.equalsIgnoreCase("other"))
                     log = myCon.sanitize(log);
 
                 myCon.log(2, LogCategory.CONNECTION, "Connection Property: {0} = {1}",
@@ -581,6 +581,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (info == null) {
           info = new Properties();
       }
+      // info keys are normalised as connect does, so the lowercase look-ups below find them.
+      Properties normalisedInfo = new Properties();
+      for (String key : info.stringPropertyNames())
+          normalisedInfo.setProperty(key.replace(" ", "").replace("_", "").toLowerCase(), info.getProperty(key));
+      info = normalisedInfo;
 
       String mode = "";
       // Get config table and property table
@@ -613,7 +618,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       Hashtable<String, Object> table = new Hashtable<String, Object>();
       // A connection string is parsed only for the two direct prefixes. Otherwise the table stays
       // empty and every entry below takes its value from info or the hard default.
-      if ((url != null) && (((url.startsWith("jdbc:oracleoci:"))) || ((url.startsWith("jdbc:cdata:oracleoci:")))) ) {
+      if ((url != null) && (((url.toLowerCase().startsWith("jdbc:oracleoci:"))) || ((url.toLowerCase().startsWith("jdbc:cdata:oracleoci:")))) ) {
           try {
           table = ConnectionStringParser.parse(DriverUtil.resolveConnectionString(mode));
           } catch (Exception e) {
@@ -627,9 +632,9 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
               while (keys.hasMoreElements()) {
                 String key = keys.nextElement();
                 String value = ((String) table.get(key)).trim();
-                // Keys lose their spaces but keep their case. They are looked up below by the
-                // lowercased property name.
-                properties.put(key.replace(" ", ""), new ConnectionProperty(key,value,false,null,null));
+                // Keys are normalised as connect does (no spaces or underscores, lowercase). They
+                // are looked up below by the lowercased property name.
+                properties.put(key.replace(" ", "").replace("_", "").toLowerCase(), new ConnectionProperty(key,value,false,null,null));
               }
           }
       
@@ -648,7 +653,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
         name = "ConnectionType";
         // Each entry takes its value from the connection string if it was parsed there, else from
-        // info under the lowercase name, else from the literal default.
+        // info, else from the literal default.
         value = info.getProperty("connectiontype", "Server").toString();
         desc = "Connection properties to use for authentication. Accepted entries are Server, OracleTNS, LDAP.";
         required = false;               
@@ -2232,7 +2237,7 @@ private DriverPropertyInfo[] toPropertyInfos(PropertyTable table) {
   @Override
   public Logger getParentLogger()
           throws SQLFeatureNotSupportedException {
-      throw new UnsupportedOperationException("Not supported yet.");
+      throw new SQLFeatureNotSupportedException("Not supported yet.");
   }
   /**
    * Gathers ProductInfo fields for the given product name. Comparisons with product are

@@ -1,0 +1,22 @@
+package CyveVio;
+
+import java.util.Locale;
+
+/**
+ * The language of the driver's messages. Log messages are formatted in this locale, whatever the
+ * default locale of the JVM is.
+ */
+public final class Localization {
+    private static volatile Locale locale = Locale.ENGLISH;
+
+    private Localization() {
+    }
+
+    public static void setLanguage(String lang) {
+        locale = Locale.forLanguageTag(lang);
+    }
+
+    public static Locale getLocale() {
+        return locale;
+    }
+}

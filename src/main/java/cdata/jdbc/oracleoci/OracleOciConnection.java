@@ -1,0 +1,21 @@
+package cdata.jdbc.oracleoci;
+
+import CyveVio.CoreConnection;
+import core.BaseConnection;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * The connection OracleOciDriver hands out: a BaseConnection whose statements are OracleOciStatements.
+ */
+public class OracleOciConnection extends BaseConnection {
+  public OracleOciConnection(CoreConnection core) {
+    super(core);
+  }
+
+  @Override
+  public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+    return new OracleOciStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
+  }
+}
