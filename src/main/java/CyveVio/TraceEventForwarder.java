@@ -19,7 +19,7 @@ class TraceEventForwarder extends TraceForwarderBase implements SqlTraceHandler 
 
     @Override
     public void onOperationCompleted(String name, String category, String detail, int status, String message, long elapsed, String extra) {
-        if (this.listener != null && !options.silent) {
+        if (this.listener != null && isEnabled() && !options.silent) {
             this.listener.onTrace(name, status == 1, elapsed, "", "");
         }
     }
@@ -27,7 +27,7 @@ class TraceEventForwarder extends TraceForwarderBase implements SqlTraceHandler 
     @Override
     public void onOperationReported(String name, String category, String detail, int status) {
         // Reported operations always count as successful, with zero elapsed time.
-        if (this.listener != null && !options.silent) {
+        if (this.listener != null && isEnabled() && !options.silent) {
             this.listener.onTrace(name, true, 0L, "", "");
         }
 

@@ -45,7 +45,7 @@ public class TraceSessions {
                     String key = e.nextElement();
                     TraceSession session = sessions.get(key);
                     if (username == null || Strings.equalsIgnoreCase(username, session.user)) {
-                        if (sessid == null || Strings.equalsIgnoreCase(sessid, session.id)) {
+                        if (Strings.isNullOrEmpty(sessid) || Strings.equalsIgnoreCase(sessid, session.id)) {
 
                             matches.add(session.copy());
                         }

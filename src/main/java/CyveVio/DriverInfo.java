@@ -1,0 +1,8 @@
+package CyveVio;
+
+/**
+ * Describes a JDBC driver by the name of its class.
+ */
+interface DriverInfo {
+    String getDriverClassName();
+}
