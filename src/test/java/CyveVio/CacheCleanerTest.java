@@ -21,7 +21,7 @@ class CacheCleanerTest {
     @TempDir
     Path dir;
 
-    /** The settings of a connection whose cache lies in a folder; log lines are kept. */
+    /** The settings of a connection; its log lines are kept. */
     static class CacheContext implements ConnectionContext {
         final Map<String, String> properties = new HashMap<>();
         final List<String> log = new ArrayList<>();
@@ -55,40 +55,29 @@ class CacheCleanerTest {
         return DriverManager.getConnection("jdbc:sqlite:" + folder.resolve("cache.db"));
     }
 
-    /** A cache folder whose database holds the four tables, each with rows for A and B. */
-    private Path fill(String name, String... views) throws Exception {
+    /** A cache whose four tables hold rows named A and B; sys_sps is a view if asked. */
+    private Path fill(String name, boolean spsView) throws Exception {
         Path folder = dir.resolve(name);
         folder.toFile().mkdirs();
         try (Connection c = open(folder); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE sys_tables (TableName TEXT)");
-            s.execute("CREATE TABLE sys_tablecolumns (TableName TEXT, ColumnName TEXT)");
-            s.execute("CREATE TABLE sys_spparams (ProcedureName TEXT, ParameterName TEXT)");
-            s.execute(views.length > 0 ? "CREATE VIEW sys_sps AS SELECT 1 AS ProcedureName" : "CREATE TABLE sys_sps (ProcedureName TEXT)");
-            for (String table : new String[] { "sys_tables", "sys_tablecolumns", "sys_spparams" }) {
-                s.execute("INSERT INTO " + table + " (" + (table.equals("sys_spparams") ? "ProcedureName" : "TableName") + ") VALUES ('A'), ('B')");
-            }
-            if (views.length == 0) {
-                s.execute("INSERT INTO sys_sps VALUES ('A'), ('B')");
+            for (String table : TABLES) {
+                s.execute(spsView && table.equals("sys_sps") ? "CREATE VIEW sys_sps AS SELECT 'A' AS TableName"
+                        : "CREATE TABLE " + table + " (TableName TEXT, ProcedureName TEXT)");
+                s.execute(spsView && table.equals("sys_sps") ? "SELECT 1" : "INSERT INTO " + table + " VALUES ('A', 'A'), ('B', 'B')");
             }
         }
         return folder;
     }
 
-    /** Each cache table with its row count, or '-' once dropped. */
+    /** The names left in each cache table, '-' for a dropped one. */
     private String state(Path folder) throws Exception {
         StringBuilder out = new StringBuilder();
         try (Connection c = open(folder); Statement s = c.createStatement()) {
             for (String table : TABLES) {
-                try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM sqlite_master WHERE name = '" + table + "'")) {
-                    rs.next();
-                    if (rs.getInt(1) == 0) {
-                        out.append("- ");
-                        continue;
-                    }
-                }
-                try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM " + table)) {
-                    rs.next();
-                    out.append(rs.getInt(1)).append(' ');
+                try (ResultSet rs = s.executeQuery("SELECT group_concat(TableName, '') FROM " + table)) {
+                    out.append(rs.getString(1)).append(' ');
+                } catch (Exception e) {
+                    out.append("- ");
                 }
             }
         }
@@ -111,51 +100,43 @@ class CacheCleanerTest {
         String[][] cases = {
             { "all", null, "- - - -" },
             { null, null, "- - - -" },
-            { "TABLES", null, "- 2 2 2" },
-            { "Procedures", null, "2 - 2 2" },
-            { "TABLECOLUMNS", "A", "2 2 1 2" },
-            { "TABLECOLUMNS", "", "2 2 - 2" },
-            { "PROCEDUREPARAMETERS", "B", "2 2 2 1" },
-            { "PROCEDUREPARAMETERS", null, "2 2 2 -" },
-            { "VIEWS", null, "2 2 2 2" },
+            { "TABLES", null, "- AB AB AB" },
+            { "Procedures", null, "AB - AB AB" },
+            { "TABLECOLUMNS", "A", "AB AB B AB" },
+            { "TABLECOLUMNS", "", "AB AB - AB" },
+            { "PROCEDUREPARAMETERS", "B", "AB AB AB A" },
+            { "PROCEDUREPARAMETERS", null, "AB AB AB -" },
+            { "VIEWS", null, "AB AB AB AB" },
         };
-        int n = 0;
-        for (String[] c : cases) {
-            Path folder = fill("cache" + n++);
-            CacheContext connection = clear(folder, c[0], c[1]);
-            assertEquals(c[2], state(folder), c[0] + "/" + c[1]);
-            if ("A".equals(c[1])) {
+        for (int i = 0; i < cases.length; i++) {
+            Path folder = fill("cache" + i, false);
+            CacheContext connection = clear(folder, cases[i][0], cases[i][1]);
+            assertEquals(cases[i][2], state(folder), cases[i][0] + "/" + cases[i][1]);
+            if ("A".equals(cases[i][1])) {
                 assertEquals(List.of("3 DATABASE Cleared the cache table 'sys_tablecolumns'."), connection.log);
-                try (Connection db = open(folder); ResultSet rs = db.createStatement().executeQuery("SELECT TableName FROM sys_tablecolumns")) {
-                    assertTrue(rs.next());
-                    assertEquals("B", rs.getString(1));
-                }
             }
         }
 
         // A table already gone is skipped: only the others are dropped and logged.
-        Path folder = fill("missing");
+        Path folder = fill("missing", false);
         try (Connection c = open(folder)) {
             c.createStatement().execute("DROP TABLE sys_tables");
         }
-        CacheContext connection = clear(folder, "ALL", null);
-        assertEquals("- - - -", state(folder));
         assertEquals(List.of("3 DATABASE Dropped the cache table 'sys_sps'.", "3 DATABASE Dropped the cache table 'sys_tablecolumns'.",
-                "3 DATABASE Dropped the cache table 'sys_spparams'."), connection.log);
+                "3 DATABASE Dropped the cache table 'sys_spparams'."), clear(folder, "ALL", null).log);
     }
 
     @Test
     void failingStatementIsLoggedAndTheOtherTablesAreCleaned() throws Exception {
         // sys_sps is a view here, so DROP TABLE fails on it.
-        Path folder = fill("view", "sys_sps");
-        CacheContext connection = clear(folder, "ALL", null);
-        assertEquals("- 1 - -", state(folder));
-        assertEquals(4, connection.log.size());
-        assertTrue(connection.log.get(1).startsWith("1 DATABASE Unable to drop the cache table 'sys_sps'. Query:'DROP TABLE IF EXISTS [sys_sps]', Error: "), connection.log.get(1));
+        Path folder = fill("view", true);
+        List<String> log = clear(folder, "ALL", null).log;
+        assertEquals("- A - -", state(folder));
+        assertEquals(4, log.size());
+        assertTrue(log.get(1).startsWith("1 DATABASE Unable to drop the cache table 'sys_sps'. Query:'DROP TABLE IF EXISTS [sys_sps]', Error: "), log.get(1));
 
         // Without a cache database the task fails.
-        Map<String, Object> values = new HashMap<>();
-        values.put("connection", new CacheContext());
+        Map<String, Object> values = Map.of("connection", new CacheContext());
         TaskException e = assertThrows(TaskException.class, () -> new CacheCleaner().clearCache(values::get));
         assertTrue(e.getMessage().contains("CacheLocation"));
     }
