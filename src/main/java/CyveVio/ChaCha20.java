@@ -222,10 +222,10 @@ public class ChaCha20 {
             state[14] = readLittleEndian(n, 4);
             state[15] = readLittleEndian(n, 8);
         } else if (n.length == 8) {
-            // With an 8-byte nonce, the high half of the counter goes into word 12 and the low
+            // With an 8-byte nonce, the low half of the counter goes into word 12 and the high
             // half into word 13.
-            state[12] = (int) (counter >>> 32);
-            state[13] = (int) (counter);
+            state[12] = (int) (counter);
+            state[13] = (int) (counter >>> 32);
             state[14] = readLittleEndian(n, 0);
             state[15] = readLittleEndian(n, 4);
         }

@@ -1,0 +1,10 @@
+package CyveVio;
+
+/**
+ * Walks the objects of a collection once.
+ */
+interface ObjectIterator {
+    boolean hasNext();
+
+    Object next();
+}
