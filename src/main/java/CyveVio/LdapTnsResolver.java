@@ -188,7 +188,7 @@ public class LdapTnsResolver extends SecureComponentBase implements LdapEventLis
 
         unbindConnection();
 
-        if (!searchResults.containsKey("orclNetDescString")) {
+        if (searchResults == null || !searchResults.containsKey("orclNetDescString")) {
             throw new Exception("LDAP failed to find TNS records. Make sure you are specifying the 'orclNetDescString' attribute to assign TNS record to it.");
         }
         List<String> val = searchResults.get("orclNetDescString");
@@ -281,7 +281,7 @@ public class LdapTnsResolver extends SecureComponentBase implements LdapEventLis
         if (Strings.isNullOrEmpty(scheme) || scheme.length() + 1 >= tnsName.length() || !Strings.equalsIgnoreCase(scheme, "ldap") && !Strings.equalsIgnoreCase(scheme, "ldaps")) {
             throw new Exception("Incorrect LDAP Uri.");
         } else {
-            Hashtable<String, String> params = Tables.toHashtable(Strings.matchPattern(tnsName.substring(scheme.length() + 1), "${Server}:${Port}/${DN}"));
+            Hashtable<String, String> params = Tables.toHashtable(Strings.matchPattern(tnsName.substring(scheme.length() + 1), "//${Server}:${Port}/${DN}"));
 
             if (!params.containsKey("server")) {
                 throw new Exception("Unknown LDAP server address.");

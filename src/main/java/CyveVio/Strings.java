@@ -167,7 +167,8 @@ public final class Strings {
 
     /**
      * Matches the input against a pattern with ${Name} fields and gives each field's text under its
-     * lower-cased name. Literal text between fields must appear as written; a field may be empty.
+     * lower-cased name. Literal text between fields must appear as written; a field may be empty,
+     * or be left out together with the literal text before it, and is then absent from the map.
      * No match gives an empty map.
      */
     public static Map<String, String> matchPattern(String input, String pattern) {
@@ -180,8 +181,8 @@ public final class Strings {
         Matcher field = Pattern.compile("\\$\\{([^}]+)\\}").matcher(pattern);
         int last = 0;
         while (field.find()) {
-            regex.append(Pattern.quote(pattern.substring(last, field.start())));
-            regex.append(field.end() == pattern.length() ? "(.*)" : "(.*?)");
+            String group = field.end() == pattern.length() ? "(.*)" : "(.*?)";
+            regex.append(field.start() == last ? group : "(?:" + Pattern.quote(pattern.substring(last, field.start())) + group + ")?");
             names.add(field.group(1).toLowerCase(Locale.ROOT));
             last = field.end();
         }
@@ -189,7 +190,9 @@ public final class Strings {
         Matcher m = Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(input);
         if (m.matches()) {
             for (int i = 0; i < names.size(); i++) {
-                result.put(names.get(i), m.group(i + 1));
+                if (m.group(i + 1) != null) {
+                    result.put(names.get(i), m.group(i + 1));
+                }
             }
         }
         return result;
