@@ -52,7 +52,7 @@ final class GrantStatementParser {
                     s = s + " " + next.text;
                 }
             } else if (token.matches("REPLICATION")) {
-                if (this.matchesAnyKeyword(new String[]{"CLIENT"}, this.lexer)) {
+                if (this.matchesAnyKeyword(new String[]{"CLIENT", "SLAVE"}, this.lexer)) {
                     final Token next = this.lexer.next();
                     s = s + " " + next.text;
                 }

@@ -66,7 +66,7 @@ public class PrefixedAttribute extends AbstractAttribute {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * uri.hashCode() + name.hashCode();
     }
 
     @Override

@@ -32,7 +32,7 @@ class RowValueKey extends SqlValueList {
     public boolean equals(Object obj) {
         // Equality uses compareWith with the stored options, so hashCode must treat values the
         // same way.
-        return compareWith((SqlValue) obj, columns) == 0;
+        return obj instanceof SqlValue && compareWith((SqlValue) obj, columns) == 0;
     }
 
     /**
@@ -54,7 +54,7 @@ class RowValueKey extends SqlValueList {
                 if (value instanceof String) {
                     value = ((String) value).toLowerCase();
                 }
-                int hashElement = (value == null ? 0 : value.hashCode());
+                int hashElement = hashValue(value);
                 hashCode = 31 * hashCode + hashElement;
             }
             return hashCode;

@@ -1,0 +1,7 @@
+package CyveVio;
+
+/**
+ * The context a plan is propagated or optimized in.
+ */
+interface ExecutionContext {
+}

@@ -1,0 +1,7 @@
+package CyveVio;
+
+/**
+ * The context a SQL function is evaluated in.
+ */
+interface FunctionContext {
+}
