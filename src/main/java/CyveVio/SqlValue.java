@@ -1,7 +1,6 @@
 package CyveVio;
 
 import java.math.BigDecimal;
-import java.util.Locale;
 
 /**
  * A value of a SQL expression, with the index of the column or parameter it is bound to.
@@ -48,7 +47,8 @@ class SqlValue {
             return decimal(a).compareTo(decimal(b));
         }
         if (a instanceof String && b instanceof String && options != null && options.isCaseInsensitive()) {
-            return ((String) a).toLowerCase(Locale.ROOT).compareTo(((String) b).toLowerCase(Locale.ROOT));
+            // Lowercased as RowValueKey lowercases for its hash, so that the two agree.
+            return ((String) a).toLowerCase().compareTo(((String) b).toLowerCase());
         }
         if (a.getClass() != b.getClass() || !(a instanceof Comparable)) {
             return a.getClass().getName().compareTo(b.getClass().getName());
