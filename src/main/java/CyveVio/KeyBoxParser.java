@@ -150,8 +150,9 @@ class KeyBoxParser extends ParserBase
       int uidOffset = readInt();
       int uidLength = readInt();
       int uidFlags = readShort();
-      int uidValidity = readShort();
-      // Each user id record reads 12 bytes (4+4+2+2) before the skip.
+      int uidValidity = readByte();
+      readByte();
+      // Each user id record reads 12 bytes (4+4+2+1+1) before the skip.
       skip(numUserInfoLen - 12);
       keyId.assign(this.blob, start + uidOffset, uidLength);
       if (verbose) {

@@ -1,0 +1,7 @@
+package CyveVio;
+
+/**
+ * Marks the object that receives the events of an NtlmAuthenticator.
+ */
+interface NtlmEventListener {
+}

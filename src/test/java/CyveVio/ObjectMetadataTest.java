@@ -1,0 +1,18 @@
+package CyveVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class ObjectMetadataTest {
+    @Test
+    void setNameStripsObjectStorePrefixes() {
+        ObjectMetadata m = new ObjectMetadata();
+        m.setName("x-amz-meta-color");
+        assertEquals("color", m.getName());
+        m.setName("x-goog-meta-owner");
+        assertEquals("owner", m.getName());
+        m.setName("content-type");
+        assertEquals("content-type", m.getName());
+    }
+}
