@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.text.MessageFormat;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -34,7 +33,12 @@ class FileConnectionLogger implements ConnectionLogger {
         if (!isEnabled(level, context)) {
             return;
         }
-        String text = args == null || args.length == 0 ? message : new MessageFormat(message, Localization.getLocale()).format(args);
+        // {n} is replaced as written: the messages quote their values ('{0}'), which MessageFormat would
+        // read as escapes.
+        String text = message;
+        for (int i = 0; args != null && i < args.length; i++) {
+            text = text.replace("{" + i + "}", String.valueOf(args[i]));
+        }
         try {
             out.write(LocalDateTime.now().format(TIME) + " " + level + " [" + context + "] " + text + System.lineSeparator());
             out.flush();
