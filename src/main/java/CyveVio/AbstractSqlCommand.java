@@ -62,8 +62,8 @@ public abstract class AbstractSqlCommand{
 		return getResultSet().next();
 	}
 	
-	protected Object getValueAt(int row, int column) throws Exception{
-		return ((BaseStatement)getResultSet()).getValue(row, column);
+	protected Object getValueAt(int column, int sqlType) throws Exception{
+		return ((BaseStatement)getResultSet()).getValue(column, sqlType);
 	}
 	
 	/**
@@ -74,6 +74,13 @@ public abstract class AbstractSqlCommand{
 		if (params.size() == 0){
 			statement.getMetaDataHelper().reset(getColumnIndex());
 		}
+	}
+	
+	/**
+	 * Drops the rows read; the prepared statement stays with the metadata helper for the next query.
+	 */
+	public void close() throws Exception{
+		getResultSet().clearResults();
 	}
 	
 	protected boolean isBatchMode(){

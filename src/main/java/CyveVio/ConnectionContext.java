@@ -46,4 +46,19 @@ public interface ConnectionContext extends ConnectionSettings {
         String culture = getProperty("Culture");
         return Strings.isBlank(culture) ? Locale.getDefault() : Locale.forLanguageTag(culture.trim());
     }
+
+    /**
+     * Makes the converters for values in the server's own text forms; the provider sets their
+     * date pattern and strictness.
+     */
+    default ConverterFactory getNativeConverterFactory() {
+        return StringConverter::new;
+    }
+
+    /**
+     * Makes the converters for values in the user's text forms.
+     */
+    default ConverterFactory getConverterFactory() {
+        return StringConverter::new;
+    }
 }

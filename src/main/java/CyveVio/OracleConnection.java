@@ -814,7 +814,7 @@ public class OracleConnection
 
 					// an LDAP URI overrides the configured data source
 					if (!Strings.isNullOrEmpty(ldapUri))
-						ds = new LdapTnsResolver(props).resolve(ldapUri);
+						ds = new LdapTnsResolver(props).resolveTnsAlias(ldapUri);
 
 					String wallet = props.getProperty("Wallet");
 
@@ -896,12 +896,14 @@ public class OracleConnection
 				}
 				catch (RetryableException e)
 				{
-					// One reconnect and one re-execution per statement, after which the failure is
-					// rethrown.
-					if (!retry)
+					// One reconnect and one re-execution per statement, on the new client, after
+					// which the failure is rethrown. A client that is still being connected is not
+					// stored yet; connect retries on its own.
+					if (!retry || client != connection)
 						throw e;
 
 					connect(true);
+					client = connection;
 					retry = false;
 				}
 			}
@@ -915,11 +917,14 @@ public class OracleConnection
 
 	public BaseStatement createStatement(String sql) throws Exception
 	{
+		connect(false);
 		return openStatement(sql, connection, autoCommit);
 	}
 
 	public PreparedQueryStatement createCursor(String sql, boolean status) throws Exception
 	{
+		connect(false);
+
 		if (status)
 			return new CursorQueryStatement(sql, connection, this, false, autoCommit);
 

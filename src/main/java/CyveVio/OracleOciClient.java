@@ -336,12 +336,11 @@ public class OracleOciClient {
       parameterNo++;
       Object value = parameter.getValue();
       boolean isNull = value == null;
-      // Direction 4 is only registered as an output, with no value bound. The descriptor's type
-      // name must equal the parameter name, ignoring case.
+      // Direction 4 is only registered as an output, with no value bound.
       if(paramDescriptor != null && paramDescriptor.getDirection() == 4
-              && Strings.equalsIgnoreCase(paramDescriptor.getTypeName(), parameter.getName())) {
+              && Strings.equalsIgnoreCase(paramDescriptor.getName(), parameter.getName())) {
         registerOutParameter(paramDescriptor, queryHandle, sqlType, parameterNo);
-      } else if(isNull && sqlType <= 0){
+      } else if(isNull && (sqlType <= 0 || sqlType >= 2000)){
         result = OcciWrapper.setNull(connectionHandle, queryHandle, parameterNo, toOciType(sqlType));
         checkResult(result, false);
         continue;
@@ -357,6 +356,7 @@ public class OracleOciClient {
         switch(sqlType) {
           case 3:
           case 12:
+          default:
             String stringValue = stringConverter.convert(value);
             result = OcciWrapper.setString(connectionHandle, queryHandle, parameterNo, stringValue, isNull);
             break;
@@ -428,7 +428,7 @@ public class OracleOciClient {
         checkResult(result, false);
         // Direction 2 is bound with its value first and then registered as an output.
         if(paramDescriptor != null && paramDescriptor.getDirection() == 2
-                && Strings.equalsIgnoreCase(paramDescriptor.getTypeName(), parameter.getName())) {
+                && Strings.equalsIgnoreCase(paramDescriptor.getName(), parameter.getName())) {
           registerOutParameter(paramDescriptor, queryHandle, sqlType, parameterNo);
         }
       }

@@ -121,7 +121,7 @@ public class PreparedQueryStatement extends BaseStatement implements Statement2 
 		this.prepare();
 
 		// otherwise, only this statement should send it!
-        this.setUpdateCount(getClient().executeBatch(this.getStatementId(), ps, this.getConnection().getNativeTypes(), limits, fetchLob, this.getConnection().getFetchSize(), null));
+        this.setUpdateCount(getClient().executeBatch(this.getStatementId(), ps, this.getConnection().getNativeTypes(), null, fetchLob, this.getConnection().getFetchSize(), null));
 
         if (this.getSubStatement() != null) {
         	((PreparedQueryStatement)this.getSubStatement()).sendParams(ps, limits, fetchLob);

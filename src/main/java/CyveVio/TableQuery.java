@@ -45,7 +45,7 @@ class TableQuery extends AbstractSqlCommand {
      */
     private String buildQuery(boolean bViewQuery, String ownerPattern, String namePattern, boolean bSynonyms, boolean bShowMetadataDescriptions, boolean bIncludeObjectTables) {
         // Every variant selects the same seven columns in the same order (owner, name, updatable,
-        // type, ref, ref owner, comment). UNION ALL needs this, and readRows reads them by
+        // type, ref, ref owner, comment). UNION ALL needs this, and execute reads them by
         // position 0 to 6. The placeholders and empty literals are replaced later by exact text,
         // so their spelling must match the replace calls below.
         StringBuilder builder = new StringBuilder(bViewQuery
@@ -176,11 +176,11 @@ class TableQuery extends AbstractSqlCommand {
      * 
      * @param catalog The catalog of the relations.
      */
-    public RelationInfo[] readRows(String catalog) throws Exception {
+    public TableInfo[] execute(String catalog) throws Exception {
         // Parameters are applied before the first row is fetched, so the bound patterns take
         // effect.
         applyParams();
-        List<RelationInfo> relations = new ArrayList<RelationInfo>();
+        List<TableInfo> relations = new ArrayList<TableInfo>();
         while (isNextRow()) {
             String owner = (String) getValueAt(0, 12);
             String name = (String) getValueAt(1, 12);
@@ -206,9 +206,9 @@ class TableQuery extends AbstractSqlCommand {
                 props.add(sourceSchema);
             }
 
-            relations.add(new RelationInfo(catalog, owner, name, type, "", comments, false, props));
+            relations.add(new TableInfo(catalog, owner, name, type, "", comments, false, props));
         }
 
-        return (RelationInfo[]) relations.toArray(new RelationInfo[relations.size()]);
+        return (TableInfo[]) relations.toArray(new TableInfo[relations.size()]);
     }
 }

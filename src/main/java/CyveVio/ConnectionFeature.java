@@ -1,0 +1,7 @@
+package CyveVio;
+
+/**
+ * An optional feature of a connection, found through ExtendedSettings.getFeature.
+ */
+public interface ConnectionFeature {
+}

@@ -1,0 +1,9 @@
+package CyveVio;
+
+/**
+ * What a command does.
+ */
+public enum StatementType {
+    SELECT,
+    CALL
+}
