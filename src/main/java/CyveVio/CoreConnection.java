@@ -1,6 +1,5 @@
 package CyveVio;
 
-import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.List;
@@ -9,25 +8,42 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * One connection of the driver's core, opened by ConnectionManager on the merged configuration.
  * It answers settings by name ignoring case, tags the connection for the logs and owns the logger
- * that Logfile and Verbosity ask for.
+ * that Logfile and Verbosity ask for. It creates the Oracle provider that runs the connection's SQL.
  */
-public class CoreConnection implements ConnectionSettings {
+public class CoreConnection implements ConnectionContext {
     private static final AtomicInteger connections = new AtomicInteger();
 
     private final Hashtable<String, Object> config;
     private final String userConnection;
     private final FileConnectionLogger logger;
+    private final OracleConnection provider;
 
     /**
      * @param clientName the client that opens the connection, e.g. "JDBC Driver"
      * @param connectionString the connection string the configuration was parsed from (its pairs are in config)
      * @param config the merged settings, keys lowercase without spaces or underscores
      */
-    CoreConnection(String clientName, String connectionString, Hashtable<String, Object> config) throws IOException {
+    CoreConnection(String clientName, String connectionString, Hashtable<String, Object> config) throws Exception {
         this.config = config;
         this.userConnection = clientName + "-" + connections.incrementAndGet();
         String logfile = getProperty("Logfile");
         this.logger = Strings.isBlank(logfile) ? null : new FileConnectionLogger(logfile.trim(), Strings.toInt(getProperty("Verbosity"), 1));
+        try {
+            this.provider = new OracleConnection(this);
+            if (Strings.toBoolean(getProperty("ConnectOnOpen"), false)) {
+                provider.connect(false);
+            }
+        } catch (Exception e) {
+            close();
+            throw e;
+        }
+    }
+
+    /**
+     * The Oracle provider that runs this connection's SQL.
+     */
+    public OracleConnection getProvider() {
+        return provider;
     }
 
     /**
@@ -107,11 +123,17 @@ public class CoreConnection implements ConnectionSettings {
     }
 
     /**
-     * Releases the log file.
+     * Closes the server connection, then the log file.
      */
-    public void close() throws IOException {
-        if (logger != null) {
-            logger.close();
+    public void close() throws Exception {
+        try {
+            if (provider != null) {
+                provider.disconnect();
+            }
+        } finally {
+            if (logger != null) {
+                logger.close();
+            }
         }
     }
 }

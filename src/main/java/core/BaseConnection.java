@@ -146,22 +146,34 @@ public abstract class BaseConnection implements Connection {
 
     @Override
     public void setAutoCommit(boolean autoCommit) throws SQLException {
-        throw notSupported("setAutoCommit");
+        checkOpen();
+        coreConnection.getProvider().setAutoCommit(autoCommit);
     }
 
     @Override
     public boolean getAutoCommit() throws SQLException {
-        throw notSupported("getAutoCommit");
+        checkOpen();
+        return coreConnection.getProvider().getAutoCommit();
     }
 
     @Override
     public void commit() throws SQLException {
-        throw notSupported("commit");
+        checkOpen();
+        try {
+            coreConnection.getProvider().commit();
+        } catch (Exception e) {
+            throw BaseResultSet.toSQLException(e);
+        }
     }
 
     @Override
     public void rollback() throws SQLException {
-        throw notSupported("rollback");
+        checkOpen();
+        try {
+            coreConnection.getProvider().rollback();
+        } catch (Exception e) {
+            throw BaseResultSet.toSQLException(e);
+        }
     }
 
     @Override
@@ -185,7 +197,7 @@ public abstract class BaseConnection implements Connection {
     }
 
     /**
-     * Closes the connection and releases the core connection's log file. Closing twice does nothing.
+     * Closes the connection to the server and releases the core connection's log file. Closing twice does nothing.
      */
     @Override
     public void close() throws SQLException {
@@ -212,7 +224,7 @@ public abstract class BaseConnection implements Connection {
 
     @Override
     public boolean isValid(int timeout) throws SQLException {
-        throw notSupported("isValid");
+        return !closed;
     }
 
     @Override

@@ -1,5 +1,9 @@
 package core;
 
+import CyveVio.OracleConnection;
+import CyveVio.ParameterBatch;
+import CyveVio.PreparedQueryStatement;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -7,8 +11,8 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 
 /**
- * The JDBC statement of a BaseConnection. It keeps the statement's options; running SQL needs the
- * database provider, which is not joined to this class yet, and reports SQLFeatureNotSupportedException.
+ * The JDBC statement of a BaseConnection. It keeps the statement's options and runs its SQL through
+ * the connection's Oracle provider.
  */
 public class BaseStatement implements Statement {
     protected final BaseConnection connection;
@@ -27,6 +31,11 @@ public class BaseStatement implements Statement {
     protected boolean closeOnCompletion;
     protected boolean closed;
     protected SQLWarning warnings;
+    /** The provider statement of the last execution, its current sub-statement, and its result. */
+    protected CyveVio.BaseStatement current;
+    private CyveVio.BaseStatement position;
+    protected ResultSet resultSet;
+    protected int updateCount = -1;
 
     public BaseStatement(BaseConnection connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         connection.checkOpen();
@@ -50,14 +59,37 @@ public class BaseStatement implements Statement {
         return new SQLFeatureNotSupportedException(what + " is not supported.");
     }
 
+    /**
+     * The provider that runs this statement's SQL.
+     */
+    protected OracleConnection provider() {
+        return connection.getCoreConnection().getProvider();
+    }
+
+    /**
+     * Runs a query through a provider cursor and reads its rows block by block.
+     */
     @Override
     public ResultSet executeQuery(String sql) throws SQLException {
-        throw notSupported("executeQuery");
+        checkOpen();
+        closeResults();
+        try {
+            PreparedQueryStatement cursor = provider().createCursor(sql, false);
+            current = cursor;
+            cursor.execute(new ParameterBatch());
+            resultSet = new BaseResultSet(this, cursor);
+            return resultSet;
+        } catch (Exception e) {
+            throw BaseResultSet.toSQLException(e);
+        }
     }
 
     @Override
     public int executeUpdate(String sql) throws SQLException {
-        throw notSupported("executeUpdate");
+        if (execute(sql)) {
+            throw new SQLException("The statement returned rows: " + sql);
+        }
+        return updateCount;
     }
 
     @Override
@@ -75,9 +107,47 @@ public class BaseStatement implements Statement {
         throw notSupported("executeUpdate");
     }
 
+    /**
+     * Runs the SQL (statements separated by ';' run in turn); true when the first result is rows.
+     */
     @Override
     public boolean execute(String sql) throws SQLException {
-        throw notSupported("execute");
+        checkOpen();
+        closeResults();
+        try {
+            current = provider().createStatement(sql);
+            position = current;
+            return takeResult(current);
+        } catch (Exception e) {
+            throw BaseResultSet.toSQLException(e);
+        }
+    }
+
+    private boolean takeResult(CyveVio.BaseStatement statement) throws Exception {
+        if (statement.getColumnCount() > 0) {
+            resultSet = new BaseResultSet(this, statement);
+            return true;
+        }
+        updateCount = statement.getUpdateCount();
+        return false;
+    }
+
+    /**
+     * Closes the result of the last execution and frees its provider statements.
+     */
+    protected void closeResults() throws SQLException {
+        resultSet = null;
+        updateCount = -1;
+        position = null;
+        if (current != null) {
+            try {
+                current.close();
+            } catch (Exception e) {
+                throw BaseResultSet.toSQLException(e);
+            } finally {
+                current = null;
+            }
+        }
     }
 
     @Override
@@ -126,21 +196,21 @@ public class BaseStatement implements Statement {
     }
 
     /**
-     * Null: there is no current result.
+     * The rows of the current result, or null when it is an update count.
      */
     @Override
     public ResultSet getResultSet() throws SQLException {
         checkOpen();
-        return null;
+        return resultSet;
     }
 
     /**
-     * -1: there is no current update count.
+     * The update count of the current result; -1 when it is rows or there is none.
      */
     @Override
     public int getUpdateCount() throws SQLException {
         checkOpen();
-        return -1;
+        return updateCount;
     }
 
     @Override
@@ -148,15 +218,28 @@ public class BaseStatement implements Statement {
         return getMoreResults(CLOSE_CURRENT_RESULT);
     }
 
+    /**
+     * Moves to the result of the next statement of a ';'-separated text.
+     */
     @Override
     public boolean getMoreResults(int current) throws SQLException {
         checkOpen();
-        return false;
+        resultSet = null;
+        updateCount = -1;
+        try {
+            position = position == null ? null : position.getSubStatement();
+            return position != null && takeResult(position);
+        } catch (Exception e) {
+            throw BaseResultSet.toSQLException(e);
+        }
     }
 
     @Override
     public void close() throws SQLException {
-        closed = true;
+        if (!closed) {
+            closed = true;
+            closeResults();
+        }
     }
 
     @Override
