@@ -377,7 +377,7 @@ public class OracleConnection
 	public String resolveCatalog(String catalog) throws Exception
 	{
 		if (currentCatalog != null)
-			return currentCatalog;
+			return Strings.isNullOrEmpty(catalog) || Strings.equalsIgnoreCase(currentCatalog, catalog) ? currentCatalog : null;
 
 		connect(false);
 
@@ -937,15 +937,15 @@ public class OracleConnection
 	}
 
 	/**
-	 * Does nothing for null or for the cached catalog. Any other name throws, because the catalog
-	 * is fixed for the life of the connection.
+	 * Does nothing for null or for the cached catalog, ignoring case as resolveCatalog does. Any
+	 * other name throws, because the catalog is fixed for the life of the connection.
 	 */
 	public void setCatalog(String catalog) throws Exception
 	{
 		if (catalog == null)
 			return;
 
-		if (catalog.equals(currentCatalog))
+		if (Strings.equalsIgnoreCase(catalog, currentCatalog))
 			return;
 
 		String error = "Catalog cannot be changed.";
@@ -956,7 +956,7 @@ public class OracleConnection
 			{
 				// When nothing has been cached yet, the name is compared with the freshly resolved
 				// catalog. If resolution fails, the bare error is thrown.
-				if (catalog.equals(resolveCatalog(null)))
+				if (Strings.equalsIgnoreCase(catalog, resolveCatalog(null)))
 					return;
 
 				error += " New connection required to connect to a different database.";

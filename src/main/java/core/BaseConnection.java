@@ -26,9 +26,8 @@ import java.util.concurrent.Executor;
 
 /**
  * The JDBC connection over one core connection. A product connection supplies its statements
- * through {@link #createStatement(int, int, int)}; the work that needs the database provider
- * (running SQL, transactions, metadata) is not joined to this class yet and reports
- * SQLFeatureNotSupportedException.
+ * through {@link #createStatement(int, int, int)}; transactions, the catalog and the metadata go to
+ * the core connection's Oracle provider.
  */
 public abstract class BaseConnection implements Connection {
     protected final CoreConnection coreConnection;
@@ -229,7 +228,8 @@ public abstract class BaseConnection implements Connection {
 
     @Override
     public DatabaseMetaData getMetaData() throws SQLException {
-        throw notSupported("getMetaData");
+        checkOpen();
+        return new BaseDatabaseMetaData(this);
     }
 
     /**
@@ -246,14 +246,27 @@ public abstract class BaseConnection implements Connection {
         throw notSupported("setReadOnly");
     }
 
+    /**
+     * The catalog is fixed for the life of the connection: another name fails.
+     */
     @Override
     public void setCatalog(String catalog) throws SQLException {
-        throw notSupported("setCatalog");
+        checkOpen();
+        try {
+            coreConnection.getProvider().setCatalog(catalog);
+        } catch (Exception e) {
+            throw BaseResultSet.toSQLException(e);
+        }
     }
 
     @Override
     public String getCatalog() throws SQLException {
-        throw notSupported("getCatalog");
+        checkOpen();
+        try {
+            return coreConnection.getProvider().resolveCatalog(null);
+        } catch (Exception e) {
+            throw BaseResultSet.toSQLException(e);
+        }
     }
 
     @Override
