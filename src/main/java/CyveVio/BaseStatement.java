@@ -251,10 +251,14 @@ public class BaseStatement {
     /**
      * The value of a column (0-based) of the current row as the JDBC type sqlType: NUMERIC and
      * DECIMAL as BigDecimal with the column's scale, the others as StringConverter.parse reads
-     * them. SQL NULL gives null.
+     * them. SQL NULL gives null. A LOB longer than the inline size is read whole.
      */
     public Object getValue(int column, int sqlType) throws Exception {
-        return convert(rows[position][column], column, sqlType);
+        Object raw = rows[position][column];
+        if (isInlineLimit(raw, nativeTypes[column])) {
+            raw = readLob(column + 1, position, nativeTypes[column] == 112);
+        }
+        return convert(raw, column, sqlType);
     }
 
     private Object convert(Object raw, int column, int sqlType) throws Exception {
@@ -281,7 +285,7 @@ public class BaseStatement {
         Object raw = rows[Math.max(position, 0)][column];
         int bindPosition = outBindPosition(column);
         if (bindPosition > 0 && isInlineLimit(raw, nativeTypes[column])) {
-            raw = readLob(bindPosition, nativeTypes[column] == 112);
+            raw = readLob(bindPosition, 0, nativeTypes[column] == 112);
         }
         return convert(raw, column, sqlType);
     }
@@ -302,9 +306,12 @@ public class BaseStatement {
         return -1;
     }
 
-    /** Reads an output LOB from offset 1 on, in chunks. */
-    private Object readLob(int bindPosition, boolean text) throws Exception {
-        Object[] lob = client.openLob(statementId, bindPosition);
+    /**
+     * Reads a LOB from offset 1 on, in chunks: an output LOB (position = its bind position), or a
+     * column (position = 1-based column) of a row of the last fetched block.
+     */
+    private Object readLob(int bindPosition, int row, boolean text) throws Exception {
+        Object[] lob = client.openLob(statementId, bindPosition, row);
         long handle = (Long) lob[0];
         long length = (Long) lob[1];
         StringBuilder chars = new StringBuilder();

@@ -345,9 +345,9 @@ public class OracleOciClient {
         checkResult(result, false);
         continue;
       } else {
-        // A Clob is forced to 2004 as well. streamBlob then declines it and streamClob streams it.
+        // A Clob or Reader is forced to 2004 as well. streamBlob then declines it and streamClob streams it.
         if(value instanceof Clob || value instanceof Blob || value instanceof byte[]
-                || value instanceof InputStream) {
+                || value instanceof InputStream || value instanceof Reader) {
           sqlType = 2004;
         }
         if(value instanceof RowId) {
@@ -609,10 +609,10 @@ public class OracleOciClient {
     return new Object[] { columns, nativeTypes };
   }
 
-  public Object[] openLob(int queryHandle, int paramIdx) throws Exception {
+  public Object[] openLob(int queryHandle, int paramIdx, int row) throws Exception {
     // The native call fills both slots of this array, and the array itself is returned.
     Object[] dataRows = new Object[] {0L, 0L};
-    int result = OcciWrapper.openLob(connectionHandle, queryHandle, paramIdx, dataRows, 0);
+    int result = OcciWrapper.openLob(connectionHandle, queryHandle, paramIdx, dataRows, row);
     checkResult(result, false);
     return dataRows;
   }

@@ -92,12 +92,12 @@ public abstract class BaseConnection implements Connection {
 
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException {
-        throw notSupported("prepareStatement");
+        return prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
     }
 
     @Override
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-        throw notSupported("prepareStatement");
+        return prepareStatement(sql, resultSetType, resultSetConcurrency, holdability);
     }
 
     @Override

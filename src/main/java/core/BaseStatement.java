@@ -33,7 +33,7 @@ public class BaseStatement implements Statement {
     protected SQLWarning warnings;
     /** The provider statement of the last execution, its current sub-statement, and its result. */
     protected CyveVio.BaseStatement current;
-    private CyveVio.BaseStatement position;
+    protected CyveVio.BaseStatement position;
     protected ResultSet resultSet;
     protected int updateCount = -1;
 
@@ -55,7 +55,7 @@ public class BaseStatement implements Statement {
         }
     }
 
-    private static SQLFeatureNotSupportedException notSupported(String what) {
+    protected static SQLFeatureNotSupportedException notSupported(String what) {
         return new SQLFeatureNotSupportedException(what + " is not supported.");
     }
 
@@ -123,7 +123,7 @@ public class BaseStatement implements Statement {
         }
     }
 
-    private boolean takeResult(CyveVio.BaseStatement statement) throws Exception {
+    protected boolean takeResult(CyveVio.BaseStatement statement) throws Exception {
         if (statement.getColumnCount() > 0) {
             resultSet = new BaseResultSet(this, statement);
             return true;

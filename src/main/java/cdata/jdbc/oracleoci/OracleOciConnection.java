@@ -2,7 +2,9 @@ package cdata.jdbc.oracleoci;
 
 import CyveVio.CoreConnection;
 import core.BaseConnection;
+import core.BasePreparedStatement;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -17,5 +19,10 @@ public class OracleOciConnection extends BaseConnection {
   @Override
   public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
     return new OracleOciStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
+  }
+
+  @Override
+  public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+    return new BasePreparedStatement(this, 2, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
 }
