@@ -8,7 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * One connection of the driver's core, opened by ConnectionManager on the merged configuration.
  * It answers settings by name ignoring case, tags the connection for the logs and owns the logger
- * that Logfile and Verbosity ask for. It creates the Oracle provider that runs the connection's SQL.
+ * that Logfile and Verbosity ask for. It creates the Oracle provider that runs the connection's SQL,
+ * and the cache of the procedure metadata it reads.
  */
 public class CoreConnection implements ConnectionContext {
     private static final AtomicInteger connections = new AtomicInteger();
@@ -17,6 +18,7 @@ public class CoreConnection implements ConnectionContext {
     private final String userConnection;
     private final FileConnectionLogger logger;
     private final OracleConnection provider;
+    private final CachingMetaData metaData;
 
     /**
      * @param clientName the client that opens the connection, e.g. "JDBC Driver"
@@ -30,6 +32,7 @@ public class CoreConnection implements ConnectionContext {
         this.logger = Strings.isBlank(logfile) ? null : new FileConnectionLogger(logfile.trim(), Strings.toInt(getProperty("Verbosity"), 1));
         try {
             this.provider = new OracleConnection(this);
+            this.metaData = new CachingMetaData(this);
             if (Strings.toBoolean(getProperty("ConnectOnOpen"), false)) {
                 provider.connect(false);
             }
@@ -44,6 +47,15 @@ public class CoreConnection implements ConnectionContext {
      */
     public OracleConnection getProvider() {
         return provider;
+    }
+
+    /**
+     * The parameters of a stored procedure or function, in position order (a function's return
+     * value first). They are read once per routine; a name of no routine fails.
+     */
+    public ParamDescriptor[] getRoutineParameters(String packageName, String routineName, String schema) throws Exception {
+        metaData.getProcedures(packageName, routineName, schema);
+        return metaData.getColumns(packageName, routineName, schema);
     }
 
     /**

@@ -122,12 +122,12 @@ public abstract class BaseConnection implements Connection {
 
     @Override
     public CallableStatement prepareCall(String sql) throws SQLException {
-        throw notSupported("prepareCall");
+        return prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
     }
 
     @Override
     public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-        throw notSupported("prepareCall");
+        return prepareCall(sql, resultSetType, resultSetConcurrency, holdability);
     }
 
     @Override

@@ -152,10 +152,14 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
             PreparedQueryStatement statement = createProviderStatement();
             current = statement;
             statement.prepare();
-            int[] limits = limits(rows);
-            statement.setBatchLimits(limits, rows.size());
-            for (int i = 0; i < rows.size(); i++) {
-                statement.sendParams(bind(statement, rows.get(i)), limits, i == rows.size() - 1);
+            List<ParameterBatch> bound = new ArrayList<ParameterBatch>();
+            for (ParameterBatch row : rows) {
+                bound.add(bind(statement, row));
+            }
+            int[] limits = limits(bound);
+            statement.setBatchLimits(limits, bound.size());
+            for (int i = 0; i < bound.size(); i++) {
+                statement.sendParams(bound.get(i), limits, i == bound.size() - 1);
             }
             if (rows.size() == 1) {
                 counts[0] = statement.getUpdateCount();

@@ -49,4 +49,17 @@ class PreparedQueryStatementTest {
         in.add(new BatchParameter("1", "v"));
         assertEquals("B=v/0", describe(statement.buildParamList(in)));
     }
+
+    @Test
+    void literalsAreInlinedAndUnboundOutParametersGetPlaceholders() throws Exception {
+        PreparedQueryStatement statement = call("{? = call F('it''s', ?)}", param("RET", 5, 0), param("A", 1, 1),
+                param("B", 1, 2), param("C", 4, 3));
+        assertEquals("SELECT F ('it''s', ?, ?) FROM DUAL", statement.getQuery());
+
+        ParameterBatch in = new ParameterBatch();
+        in.add(new BatchParameter(PreparedQueryStatement.RETURN_VALUE_NAME, 12, 1, null));
+        in.add(new BatchParameter("1", "v"));
+        in.add(new BatchParameter("2", 12, 1, null));
+        assertEquals("B=v/0 C=null/1", describe(statement.buildParamList(in)));
+    }
 }
