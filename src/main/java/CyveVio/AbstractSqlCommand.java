@@ -62,8 +62,8 @@ public abstract class AbstractSqlCommand{
 		return getResultSet().next();
 	}
 	
-	protected Object getValueAt(int column, int sqlType) throws Exception{
-		return ((BaseStatement)getResultSet()).getValue(column, sqlType);
+	protected Object getValueAt(int row, int column) throws Exception{
+		return ((BaseStatement)getResultSet()).getValue(row, column);
 	}
 	
 	/**

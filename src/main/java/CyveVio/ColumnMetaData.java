@@ -17,7 +17,6 @@ public class ColumnMetaData extends ProcedureInfo {
     private final boolean writable;
     private final boolean definitelyWritable;
     private final boolean autoIncrement;
-    private final String logicalName;
 
     /**
      * @param index the 0-based position of the column
@@ -46,7 +45,6 @@ public class ColumnMetaData extends ProcedureInfo {
         this.writable = writable;
         this.definitelyWritable = definitelyWritable;
         this.autoIncrement = autoIncrement;
-        this.logicalName = logicalName;
         this.description = description;
         this.props = new ArrayList<String>();
         if (fields != null) {
@@ -102,9 +100,5 @@ public class ColumnMetaData extends ProcedureInfo {
 
     public boolean isAutoIncrement() {
         return autoIncrement;
-    }
-
-    public String getLogicalName() {
-        return logicalName;
     }
 }

@@ -40,11 +40,11 @@ public interface ConnectionContext extends ConnectionSettings {
     }
 
     /**
-     * The locale that the Culture setting names (e.g. en-US), else the default locale.
+     * The locale that the Culture setting names (e.g. en-US), else the driver's language.
      */
     default Locale getLocale() {
         String culture = getProperty("Culture");
-        return Strings.isBlank(culture) ? Locale.getDefault() : Locale.forLanguageTag(culture.trim());
+        return Strings.isBlank(culture) ? Localization.getLocale() : Locale.forLanguageTag(culture.trim());
     }
 
     /**

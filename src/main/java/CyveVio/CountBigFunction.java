@@ -9,7 +9,7 @@ class CountBigFunction extends AbstractFunction {
 	@Override
 	public Object evaluate(FunctionContext ctx, Object[] args) throws Exception {
 		// Returns 1 regardless of its arguments.
-		return 1L;
+		return 1;
 	}
 
 }

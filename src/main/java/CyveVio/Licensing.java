@@ -1,12 +1,10 @@
 package CyveVio;
 
 /**
- * The product's runtime-key check. It is a stand-in: no key is made or installed for this build, so
- * findKey finds none and verifyKey accepts none. The check stays in force; nothing here lets a key pass.
+ * The product's runtime-key check. No key is made or installed for this build, so findKey finds
+ * none and verifyKey accepts none. The check stays in force; nothing here lets a key pass.
  */
 public final class Licensing {
-    /** verifyKey's answer for a valid key. */
-    public static final int VALID = 0;
     /** verifyKey's answer for a key that is missing or not valid. */
     public static final int INVALID = 1;
     /** The status findKey reports when no key is installed. */

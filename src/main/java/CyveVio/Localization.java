@@ -3,8 +3,8 @@ package CyveVio;
 import java.util.Locale;
 
 /**
- * The language of the driver's messages. Log messages are formatted in this locale, whatever the
- * default locale of the JVM is.
+ * The language of the driver's messages, whatever the default locale of the JVM is. A connection
+ * without a Culture setting localizes its log categories in it.
  */
 public final class Localization {
     private static volatile Locale locale = Locale.ENGLISH;

@@ -32,7 +32,7 @@ class RowValueKey extends SqlValueList {
     public boolean equals(Object obj) {
         // Equality uses compareWith with the stored options, so hashCode must treat values the
         // same way.
-        return obj instanceof SqlValue && compareWith((SqlValue) obj, columns) == 0;
+        return compareWith((SqlValue) obj, columns) == 0;
     }
 
     /**

@@ -7,9 +7,6 @@ import java.util.List;
  * synonyms ORCLRefName and ORCLRefOwner, the object the synonym stands for.
  */
 public class TableInfo extends ProcedureInfo {
-    private final String logicalName;
-    private final boolean system;
-
     /**
      * @param type TABLE, VIEW or SYNONYM
      * @param logicalName another name for the object; empty when it has none
@@ -21,17 +18,7 @@ public class TableInfo extends ProcedureInfo {
         this.schema = schema;
         this.name = name;
         this.type = type;
-        this.logicalName = logicalName;
         this.description = description;
-        this.system = system;
         this.props = props;
-    }
-
-    public String getLogicalName() {
-        return logicalName;
-    }
-
-    public boolean isSystem() {
-        return system;
     }
 }

@@ -172,9 +172,9 @@ class TableQuery extends AbstractSqlCommand {
     }
 
     /**
-     * Reads the next relations. The structure of the records is: [Owner], [Name], [IsUpdatable], [Type], [RefName], [RefOwner], [Comments].
+     * Reads the tables, views and synonyms. The structure of the records is: [Owner], [Name], [IsUpdatable], [Type], [RefName], [RefOwner], [Comments].
      * 
-     * @param catalog The catalog of the relations.
+     * @param catalog The catalog of the tables.
      */
     public TableInfo[] execute(String catalog) throws Exception {
         // Parameters are applied before the first row is fetched, so the bound patterns take

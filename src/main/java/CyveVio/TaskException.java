@@ -1,17 +1,10 @@
 package CyveVio;
 
 /**
- * A task that could not run, with an error code beside its message.
+ * A task that could not run. The code names the kind of error beside the message.
  */
 public class TaskException extends Exception {
-    private final String code;
-
     public TaskException(String code, String message, Throwable cause) {
         super(message, cause);
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
     }
 }

@@ -31,9 +31,8 @@ import java.util.concurrent.Executor;
  */
 public abstract class BaseConnection implements Connection {
     protected final CoreConnection coreConnection;
-    /** The driver that opened the connection and the caller's properties with normalised keys. */
+    /** The driver that opened the connection. */
     protected Driver driver;
-    protected Properties clientProperties = new Properties();
     /** The URL the connection was opened with. */
     protected String url;
     protected boolean closed;
@@ -51,7 +50,6 @@ public abstract class BaseConnection implements Connection {
 
     public void setDriver(Driver driver, Properties clientProperties) {
         this.driver = driver;
-        this.clientProperties = clientProperties;
     }
 
     public Driver getDriver() {

@@ -304,17 +304,22 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 
     @Override
     public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
-        setDate(parameterIndex, x);
+        setDate(parameterIndex, x == null || cal == null ? x : new Date(BaseResultSet.shift(x, cal, Calendar.getInstance())));
     }
 
     @Override
     public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
-        setTime(parameterIndex, x);
+        setTime(parameterIndex, x == null || cal == null ? x : new Time(BaseResultSet.shift(x, cal, Calendar.getInstance())));
     }
 
     @Override
     public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
-        setTimestamp(parameterIndex, x);
+        Timestamp value = x;
+        if (x != null && cal != null) {
+            value = new Timestamp(BaseResultSet.shift(x, cal, Calendar.getInstance()));
+            value.setNanos(x.getNanos());
+        }
+        setTimestamp(parameterIndex, value);
     }
 
     /**

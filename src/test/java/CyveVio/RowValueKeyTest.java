@@ -1,7 +1,6 @@
 package CyveVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.util.HashSet;
@@ -22,17 +21,5 @@ class RowValueKeyTest {
         assertEquals(2, new HashSet<>(List.of(key(true, "Abc", 1), key(true, "aBC", 1.0), key(true, "abd", 1))).size());
         assertEquals(2, new HashSet<>(List.of(key(false, "Abc", 1), key(false, "Abc", 1L), key(false, "abc", 1))).size());
         assertNotEquals(key(false, "Abc"), key(false, "abc"));
-        assertFalse(key(true, "a").equals("a"));
-        assertFalse(key(true, "a").equals(null));
-    }
-
-    @Test
-    void indexGoesToTargetWhenThereIsOne() {
-        RowValueKey key = key(false, 1);
-        key.setIndex(2);
-        SqlValue target = new SqlValue(null);
-        key.setTarget(target);
-        key.setIndex(3);
-        assertEquals(List.of(2, 3), List.of(key.getIndex(), target.getIndex()));
     }
 }

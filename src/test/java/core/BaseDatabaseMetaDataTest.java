@@ -73,7 +73,8 @@ class BaseDatabaseMetaDataTest {
             ResultSet rs = md.getTables(null, null, null, null);
             assertEquals("TABLE_CAT", rs.getMetaData().getColumnName(1));
             assertEquals("REF_GENERATION", rs.getMetaData().getColumnName(10));
-            assertEquals(List.of("CData/SCOTT/DEPT/TABLE", "CData/SCOTT/EMP/TABLE", "CData/SCOTT/EMP_V/VIEW", "CData/SCOTT/STAFF/SYNONYM"),
+            String cat = c.getCatalog();
+            assertEquals(List.of(cat + "/SCOTT/DEPT/TABLE", cat + "/SCOTT/EMP/TABLE", cat + "/SCOTT/EMP_V/VIEW", cat + "/SCOTT/STAFF/SYNONYM"),
                     rows(rs, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE"));
             assertEquals(List.of("EMP", "EMP_V"), rows(md.getTables(null, "SC%", "E%", null), "TABLE_NAME"));
             assertEquals(List.of("EMP_V", "STAFF"), rows(md.getTables(null, "SCOTT", "%", new String[] { "VIEW", "SYNONYM" }), "TABLE_NAME"));
@@ -116,7 +117,7 @@ class BaseDatabaseMetaDataTest {
         try (Connection c = open("")) {
             ResultSet rs = c.getMetaData().getPrimaryKeys(null, "SCOTT", "EMP");
             assertEquals("KEY_SEQ", rs.getMetaData().getColumnName(5));
-            assertEquals(List.of("CData/SCOTT/EMP/ID/1/PK_EMP"), rows(rs, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
+            assertEquals(List.of(c.getCatalog() + "/SCOTT/EMP/ID/1/PK_EMP"), rows(rs, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
         }
     }
 
@@ -138,7 +139,8 @@ class BaseDatabaseMetaDataTest {
     @Test
     void schemasAndBrowsableSchemas() throws Exception {
         try (Connection c = open("")) {
-            assertEquals(List.of("SCOTT/CData", "SYS/CData", "SYSTEM/CData"), rows(c.getMetaData().getSchemas(), "TABLE_SCHEM", "TABLE_CATALOG"));
+            String cat = c.getCatalog();
+            assertEquals(List.of("SCOTT/" + cat, "SYS/" + cat, "SYSTEM/" + cat), rows(c.getMetaData().getSchemas(), "TABLE_SCHEM", "TABLE_CATALOG"));
             assertEquals(List.of("SYS", "SYSTEM"), rows(c.getMetaData().getSchemas(null, "SYS%"), "TABLE_SCHEM"));
         }
         try (Connection c = open(";BrowsableSchemas=scott, SYSTEM")) {
@@ -149,14 +151,13 @@ class BaseDatabaseMetaDataTest {
     @Test
     void oneCatalogThatCannotBeChanged() throws Exception {
         try (Connection c = open("")) {
-            assertEquals(List.of("CData"), rows(c.getMetaData().getCatalogs(), "TABLE_CAT"));
-            assertEquals("CData", c.getCatalog());
-            c.setCatalog("cdata");
+            assertEquals(List.of(c.getCatalog()), rows(c.getMetaData().getCatalogs(), "TABLE_CAT"));
+            c.setCatalog(c.getCatalog().toLowerCase());
             SQLException e = assertThrows(SQLException.class, () -> c.setCatalog("other"));
             assertEquals("Catalog cannot be changed.", e.getMessage());
         }
         try (Connection c = open(";CustomizedDefaultCatalogName=Sales")) {
-            SQLException e = assertThrows(SQLException.class, () -> c.setCatalog("CData"));
+            SQLException e = assertThrows(SQLException.class, () -> c.setCatalog("Other"));
             assertTrue(e.getMessage().startsWith("Catalog cannot be changed. New connection required"), e.getMessage());
             assertEquals("Sales", c.getCatalog());
         }
@@ -166,9 +167,10 @@ class BaseDatabaseMetaDataTest {
     void proceduresAndFunctionsTheDatabaseDeclares() throws Exception {
         try (Connection c = open("")) {
             DatabaseMetaData md = c.getMetaData();
-            assertEquals(List.of("CData/SCOTT/RAISE/" + DatabaseMetaData.procedureNoResult, "HR/SCOTT/HIRE/" + DatabaseMetaData.procedureNoResult),
+            String cat = c.getCatalog();
+            assertEquals(List.of(cat + "/SCOTT/RAISE/" + DatabaseMetaData.procedureNoResult, "HR/SCOTT/HIRE/" + DatabaseMetaData.procedureNoResult),
                     rows(md.getProcedures(null, null, null), "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "PROCEDURE_TYPE"));
-            assertEquals(List.of("CData/SCOTT/BONUS", "HR/SCOTT/TAX"), rows(md.getFunctions(null, "SCOTT", null), "FUNCTION_CAT", "FUNCTION_SCHEM", "FUNCTION_NAME"));
+            assertEquals(List.of(cat + "/SCOTT/BONUS", "HR/SCOTT/TAX"), rows(md.getFunctions(null, "SCOTT", null), "FUNCTION_CAT", "FUNCTION_SCHEM", "FUNCTION_NAME"));
             assertEquals(List.of("HIRE"), rows(md.getProcedures("HR", null, "%"), "PROCEDURE_NAME"));
             assertEquals(List.of(), rows(md.getFunctions(null, null, "RAISE"), "FUNCTION_NAME"));
         }

@@ -65,6 +65,13 @@ class BaseStatementTest {
                 }
                 assertEquals(2502, count);
             }
+            st.setMaxRows(2);
+            try (ResultSet rs = st.executeQuery("SELECT id FROM items")) {
+                assertTrue(rs.next() && rs.next());
+                assertFalse(rs.next());
+            }
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("DELETE FROM items WHERE id = 0"));
+            assertEquals("The statement did not return a result set.", e.getMessage());
         }
     }
 
@@ -101,7 +108,7 @@ class BaseStatementTest {
     }
 
     @Test
-    void badDataSourceAndNativeFolderFail() throws Exception {
+    void aDataSourceThatNamesNoDatabaseFails() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:oracleoci:DataSource=nowhere;User=scott"); Statement st = c.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT 1 FROM DUAL"));
             assertTrue(e.getMessage().startsWith("ORA-12154"), e.getMessage());
