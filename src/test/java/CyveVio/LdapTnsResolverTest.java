@@ -2,6 +2,7 @@ package CyveVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -73,6 +74,33 @@ class LdapTnsResolverTest {
 
     private static String failure(String uri, String password, String... more) {
         return assertThrows(Exception.class, () -> resolve(uri, password, more)).getMessage();
+    }
+
+    /**
+     * The job through DriverManager: the directory entry names a database of the native stand-in.
+     */
+    @Test
+    void connectionResolvesItsDataSourceThroughTheDirectory() throws Exception {
+        String db = Files.createTempDirectory("ldapdb") + "/orders.db";
+        server.add("dn: cn=ORDERS" + CONTEXT, "objectClass: orclNetService", "cn: ORDERS", "orclNetDescString: " + db);
+        Class.forName("cdata.jdbc.oracleoci.OracleOciDriver");
+        String url = "jdbc:oracleoci:User=scott;LDAPUser=cn=admin;LDAPUri=" + base + "cn=ORDERS" + CONTEXT + ";LDAPPassword=";
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url + "secret"); java.sql.Statement st = c.createStatement()) {
+            st.executeUpdate("CREATE TABLE t (a INTEGER)");
+            st.executeUpdate("INSERT INTO t VALUES (5)");
+            try (java.sql.ResultSet rs = st.executeQuery("SELECT a FROM t")) {
+                rs.next();
+                assertEquals(5, rs.getInt(1));
+            }
+        }
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url + "wrong"); java.sql.Statement st = c.createStatement()) {
+            String message = assertThrows(java.sql.SQLException.class, () -> st.executeQuery("SELECT 1 FROM DUAL")).getMessage();
+            assertTrue(message.startsWith("LDAP server error 49: "), message);
+        }
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url.replace("cn=ORDERS", "cn=NONE") + "secret"); java.sql.Statement st = c.createStatement()) {
+            String message = assertThrows(java.sql.SQLException.class, () -> st.executeQuery("SELECT 1 FROM DUAL")).getMessage();
+            assertTrue(message.startsWith("LDAP server error 32: "), message);
+        }
     }
 
     @Test
