@@ -5,6 +5,7 @@ package CyveVio;
  */
 public class Defaults {
     static final byte[] EMPTY_BYTES = new byte[0];
+    static final byte[] DEFAULT_BYTES = new byte[0];
 
     private final Object property;
 

@@ -1,0 +1,120 @@
+package CyveVio;
+
+import java.util.Arrays;
+
+/**
+ * A QUIC long-header packet with a protected payload (RFC 9001 §5): after the header come the Length, the packet
+ * number and the frames, which AES-GCM encrypts with the header as associated data; header protection then masks
+ * the packet-number length bits and the packet number.
+ */
+abstract class QuicPacket
+{
+	/** The first byte: header form, fixed bit and type bits; the packet-number length is added on writing. */
+	int headerByte;
+	/** The bytes the packet took when last encoded or decoded. */
+	int length;
+	long packetNumber;
+	int version = 1;
+	byte[] destinationId = Defaults.EMPTY_BYTES;
+	byte[] sourceId = Defaults.EMPTY_BYTES;
+	/** The encoded frames of the payload. */
+	byte[] frames = Defaults.EMPTY_BYTES;
+
+	/**
+	 * The two long-header type bits, which decoding checks.
+	 */
+	public abstract int getType();
+
+	public abstract void encode(PacketBuffer dest, PacketContext context);
+
+	public abstract void decode(PacketBuffer src, PacketContext context);
+
+	/**
+	 * No acknowledgement is known here, so packet numbers are sent long enough for a receiver that has seen none
+	 * (RFC 9000 A.2).
+	 */
+	private int packetNumberLength()
+	{
+		return PacketBuffer.packetNumberLength(packetNumber, -1);
+	}
+
+	void writeHeader(PacketBuffer dest)
+	{
+		dest.writeByte(headerByte | packetNumberLength() - 1);
+		dest.writeNumber(version, 4);
+		dest.writeConnectionId(destinationId);
+		dest.writeConnectionId(sourceId);
+	}
+
+	/**
+	 * Reads what writeHeader wrote; a short header or another type gives a PkcsException.
+	 */
+	void readHeader(PacketBuffer src)
+	{
+		int first = src.readByte();
+		if ((first & 0x80) == 0 || (first >> 4 & 3) != getType())
+		{
+			throw new PkcsException(0, "Unexpected packet type in first byte 0x" + Integer.toHexString(first) + ".");
+		}
+		version = (int) src.readNumber(4);
+		destinationId = src.readConnectionId();
+		sourceId = src.readConnectionId();
+	}
+
+	/**
+	 * Writes the Length, the packet number and the encrypted frames, then protects the header begun at start.
+	 */
+	void writePayload(PacketBuffer dest, int start, ProtectionKeys keys)
+	{
+		int pnLength = packetNumberLength();
+		// PADDING frames (zero bytes) where needed, so that the sample taken 4 bytes after the packet number's start exists
+		byte[] plain = Arrays.copyOf(frames, Math.max(frames.length, 4 - pnLength));
+		dest.writeVarInt(pnLength + plain.length + ProtectionKeys.TAG_LENGTH);
+		int pnOffset = dest.position();
+		dest.writeNumber(packetNumber, pnLength);
+		dest.writeBytes(keys.seal(packetNumber, Arrays.copyOfRange(dest.array(), start, dest.position()), plain));
+		byte[] data = dest.array();
+		byte[] mask = keys.headerMask(Arrays.copyOfRange(data, pnOffset + 4, pnOffset + 20));
+		data[start] ^= mask[0] & 0x0F;
+		for (int i = 0; i < pnLength; i++)
+		{
+			data[pnOffset + i] ^= mask[1 + i];
+		}
+	}
+
+	/**
+	 * Removes the header protection of the packet begun at start, reads the packet number and decrypts the frames;
+	 * a packet that fails gives a PkcsException.
+	 */
+	void readPayload(PacketBuffer src, int start, ProtectionKeys keys)
+	{
+		long payloadLength = src.readVarInt();
+		int pnOffset = src.position();
+		if (payloadLength < 20 || payloadLength > src.remaining())
+		{
+			throw new PkcsException(0, "Invalid packet length " + payloadLength + ".");
+		}
+		byte[] data = src.array();
+		byte[] mask = keys.headerMask(Arrays.copyOfRange(data, pnOffset + 4, pnOffset + 20));
+		data[start] ^= mask[0] & 0x0F;
+		int pnLength = (data[start] & 3) + 1;
+		for (int i = 0; i < pnLength; i++)
+		{
+			data[pnOffset + i] ^= mask[1 + i];
+		}
+		packetNumber = PacketBuffer.decodePacketNumber(src.readNumber(pnLength), pnLength, -1);
+		byte[] header = Arrays.copyOfRange(data, start, src.position());
+		frames = keys.open(packetNumber, header, src.readBytes((int) payloadLength - pnLength));
+	}
+
+	void appendHeader(StringBuilder sb)
+	{
+		sb.append("Version(").append(Integer.toHexString(version)).append("), DCID(").append(Hex.encode(destinationId))
+				.append("), SCID(").append(Hex.encode(sourceId)).append("), Length(").append(length).append(')');
+	}
+
+	void appendFrames(StringBuilder sb)
+	{
+		sb.append(", Frames(").append(Hex.encode(frames)).append(')');
+	}
+}
