@@ -55,7 +55,10 @@ class AzureBlobFileSystem extends BaseFileSystem
         if (fileName.length() == 0)
             throw new PkcsException(604, "Invalid file name.");
 
-        deleteBlob(fileName.getValue(), 0);
+        if (!fileName.endsWith("/"))
+            fileName.append("/");
+
+        putBlob(fileName.getValue(), 0, 0L);
     }
 
     public void removeFile(String path)
@@ -87,10 +90,14 @@ class AzureBlobFileSystem extends BaseFileSystem
                 fetchContainerPage();
             }
             while(lengthOf(getContainerMarker()) > 0);
+
+            for (Object entry : getEntries().toArray())
+                deleteRecursive("/" + ((FileEntry) entry).getName(), deleteContainer);
         }
         else
         {
             setContainer(rPath.getValue());
+            setRecursive(true);
 
             // When the container is kept, "/" is used as the delimiter for the listing.
             if (!deleteContainer)
@@ -103,7 +110,6 @@ class AzureBlobFileSystem extends BaseFileSystem
                     fileName.append("/");
 
                 setPrefix(fileName.getValue());
-                setRecursive(true);
             }
 
             try
@@ -120,6 +126,12 @@ class AzureBlobFileSystem extends BaseFileSystem
                 setPrefix("");
                 setRecursive(false);
             }
+
+            for (int i = 0; i < getEntries().size(); i++)
+                deleteBlob(((FileEntry) getEntries().get(i)).getName(), 0);
+
+            if (deleteContainer && fileName.length() == 0)
+                removeContainer();
         }
     }
 
@@ -138,7 +150,22 @@ class AzureBlobFileSystem extends BaseFileSystem
             if(!name.endsWith("/"))
                 name.append("/");
 
-            putBlob(name.getValue(), 0, -1L);
+            setDelimiter("/");
+            setPrefix(name.getValue());
+
+            try
+            {
+                do
+                {
+                    fetchBlobPage();
+                }
+                while(lengthOf(getBlobMarker()) > 0);
+            }
+            finally
+            {
+                setDelimiter("");
+                setPrefix("");
+            }
         }
     }
 

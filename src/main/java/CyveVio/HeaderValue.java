@@ -83,6 +83,22 @@ public class HeaderValue {
         text.append(HexFormat.of().withUpperCase().formatHex(b, off, off + len));
     }
 
+    public int length() {
+        return text.length();
+    }
+
+    public boolean endsWith(String suffix) {
+        return suffix != null && text.length() >= suffix.length()
+                && text.substring(text.length() - suffix.length()).equals(suffix);
+    }
+
+    /**
+     * True when the held text equals s.
+     */
+    public boolean valueEquals(String s) {
+        return s != null && text.toString().equals(s);
+    }
+
     public boolean startsWith(String prefix) {
         return prefix != null && text.length() >= prefix.length() && text.substring(0, prefix.length()).equals(prefix);
     }

@@ -1,0 +1,457 @@
+package CyveVio;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * The remote file-system base: a client of the Azure Blob REST service. Each request is signed
+ * with Shared Key (HMAC-SHA256 over the account key) and sent through the JDK's HttpClient;
+ * listings are read from the service's XML. A container stands for the first folder of a path, a
+ * blob name may hold further "/" and a folder is the zero-length blob "name/".
+ */
+abstract class BaseFileSystem
+{
+    private static final String API_VERSION = "2021-08-06";
+
+    private static final DateTimeFormatter HTTP_DATE =
+        DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+
+    /** When false, an upload to a name that exists fails instead of replacing it. */
+    protected boolean overwrite = false;
+
+    private final String account;
+    private final String accountKey;
+    private final String endpoint;
+    private final HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
+
+    private String container = "";
+    private String prefix = "";
+    private String delimiter = "";
+    private boolean recursive = false;
+    private String containerMarker = "";
+    private String blobMarker = "";
+    private String localFile;
+    private final List<FileEntry> entries = new ArrayList<>();
+
+    /**
+     * first is the owner the component works for; the base raises no events to it. second holds
+     * the settings, read by name when it is a ConnectionProperties: AccountName, AccountKey (the
+     * Base64 Shared Key) and BlobEndpoint, which defaults to https://AccountName.blob.core.windows.net.
+     */
+    protected BaseFileSystem(Object first, Object second)
+    {
+        ConnectionProperties settings = second instanceof ConnectionProperties ? (ConnectionProperties) second : name -> null;
+        account = nonNull(settings.get("AccountName"));
+        accountKey = nonNull(settings.get("AccountKey"));
+        String blobEndpoint = nonNull(settings.get("BlobEndpoint"));
+        if (blobEndpoint.isEmpty())
+            blobEndpoint = "https://" + account + ".blob.core.windows.net";
+        endpoint = blobEndpoint.endsWith("/") ? blobEndpoint.substring(0, blobEndpoint.length() - 1) : blobEndpoint;
+    }
+
+    static int lengthOf(String s)
+    {
+        return s == null ? 0 : s.length();
+    }
+
+    /** Sets the active container; a listing started afterwards begins at its first page. */
+    public void setContainer(String container)
+    {
+        this.container = nonNull(container);
+        blobMarker = "";
+    }
+
+    public void setPrefix(String prefix)
+    {
+        this.prefix = nonNull(prefix);
+        blobMarker = "";
+    }
+
+    public void setDelimiter(String delimiter)
+    {
+        this.delimiter = nonNull(delimiter);
+        blobMarker = "";
+    }
+
+    /** With a delimiter set, a recursive listing also lists what lies under each folder it meets. */
+    public void setRecursive(boolean recursive)
+    {
+        this.recursive = recursive;
+    }
+
+    /** The local file that putBlob uploads from. */
+    public void setLocalFile(String localFile)
+    {
+        this.localFile = localFile;
+    }
+
+    /** The items of the last listing. */
+    public List<FileEntry> getEntries()
+    {
+        return entries;
+    }
+
+    public String getContainerMarker()
+    {
+        return containerMarker;
+    }
+
+    public String getBlobMarker()
+    {
+        return blobMarker;
+    }
+
+    /** Lists every container of the account into the entries. */
+    public void listContainers()
+    {
+        containerMarker = "";
+        do
+        {
+            fetchContainerPage();
+        }
+        while (lengthOf(containerMarker) > 0);
+    }
+
+    /**
+     * Reads one page of the account's containers into the entries, which a first page clears, and
+     * keeps the marker of the next page ("" after the last).
+     */
+    public void fetchContainerPage()
+    {
+        if (lengthOf(containerMarker) == 0)
+            entries.clear();
+
+        Map<String, String> query = new TreeMap<>();
+        query.put("comp", "list");
+        putIfSet(query, "marker", containerMarker);
+        Element root = parse(check(send("GET", "", null, query, new TreeMap<>(), null, 0)).body());
+        for (Element item : children(child(root, "Containers"), "Container"))
+            entries.add(new FileEntry(text(item, "Name")));
+        containerMarker = text(root, "NextMarker");
+    }
+
+    /**
+     * Reads one page of the active container's blobs under the prefix into the entries, which a
+     * first page clears, and keeps the marker of the next page ("" after the last). With a
+     * delimiter, each folder met is an entry of its own, or is listed whole when recursive.
+     */
+    public void fetchBlobPage()
+    {
+        if (lengthOf(blobMarker) == 0)
+            entries.clear();
+
+        blobMarker = listBlobPage(prefix, blobMarker);
+    }
+
+    private String listBlobPage(String pagePrefix, String marker)
+    {
+        Map<String, String> query = new TreeMap<>();
+        query.put("restype", "container");
+        query.put("comp", "list");
+        putIfSet(query, "prefix", pagePrefix);
+        putIfSet(query, "delimiter", delimiter);
+        putIfSet(query, "marker", marker);
+        Element root = parse(check(send("GET", container, null, query, new TreeMap<>(), null, 0)).body());
+
+        for (Element item : children(child(root, "Blobs"), null))
+        {
+            String name = text(item, "Name");
+            if (item.getTagName().equals("Blob"))
+                entries.add(new FileEntry(name));
+            else if (!recursive)
+                entries.add(new FileEntry(name));
+            else
+            {
+                String next = "";
+                do
+                {
+                    next = listBlobPage(name, next);
+                }
+                while (lengthOf(next) > 0);
+            }
+        }
+        return text(root, "NextMarker");
+    }
+
+    /** Looks up a blob of the active container; one that does not exist throws PkcsException. */
+    public FileEntry getItemInfo(String blob)
+    {
+        check(send("HEAD", container, blob, new TreeMap<>(), new TreeMap<>(), null, 0));
+        return new FileEntry(blob);
+    }
+
+    /**
+     * Uploads len bytes of the local file from off (len -1: to its end) as a block blob of the
+     * active container, which is created first when it does not exist. len 0 needs no local file.
+     */
+    public void putBlob(String blob, int off, long len)
+    {
+        byte[] range = len == 0 ? new byte[0] : null;
+        if (range == null && localFile == null)
+            throw new PkcsException(0, "No local file is set for the upload.");
+        if (range == null && (off != 0 || len > 0))
+            range = readRange(off, len);
+        long length = range != null ? range.length : Path.of(localFile).toFile().length();
+        Map<String, String> headers = new TreeMap<>();
+        headers.put("x-ms-blob-type", "BlockBlob");
+        sendCreatingContainer(container, blob, headers, range, length);
+    }
+
+    /**
+     * Copies a blob of the active container to dstBlob in dstContainer, which is created first
+     * when it does not exist.
+     */
+    public void copyBlob(String srcBlob, String dstBlob, String dstContainer)
+    {
+        Map<String, String> headers = new TreeMap<>();
+        headers.put("x-ms-copy-source", url(container, srcBlob).toString());
+        sendCreatingContainer(dstContainer, dstBlob, headers, new byte[0], 0);
+    }
+
+    /** Deletes a blob of the active container: mode 0 with its snapshots, any other mode only them. */
+    public void deleteBlob(String blob, int mode)
+    {
+        Map<String, String> headers = new TreeMap<>();
+        headers.put("x-ms-delete-snapshots", mode == 0 ? "include" : "only");
+        check(send("DELETE", container, blob, new TreeMap<>(), headers, null, 0));
+    }
+
+    public void removeBlob(String blob)
+    {
+        deleteBlob(blob, 0);
+    }
+
+    /** Deletes the active container with all it holds. */
+    public void removeContainer()
+    {
+        Map<String, String> query = new TreeMap<>();
+        query.put("restype", "container");
+        check(send("DELETE", container, null, query, new TreeMap<>(), null, 0));
+    }
+
+    private void sendCreatingContainer(String target, String blob, Map<String, String> headers, byte[] body, long length)
+    {
+        HttpResponse<byte[]> response = send("PUT", target, blob, new TreeMap<>(), headers, body, length);
+        if (response.statusCode() == 404
+            && response.headers().firstValue("x-ms-error-code").orElse("").equals("ContainerNotFound"))
+        {
+            Map<String, String> query = new TreeMap<>();
+            query.put("restype", "container");
+            check(send("PUT", target, null, query, new TreeMap<>(), new byte[0], 0));
+            response = send("PUT", target, blob, new TreeMap<>(), headers, body, length);
+        }
+        check(response);
+    }
+
+    private byte[] readRange(int off, long len)
+    {
+        try (RandomAccessFile file = new RandomAccessFile(localFile, "r"))
+        {
+            long available = Math.max(0, file.length() - off);
+            byte[] range = new byte[(int) (len < 0 ? available : Math.min(len, available))];
+            file.seek(off);
+            file.readFully(range);
+            return range;
+        }
+        catch (IOException e)
+        {
+            throw new PkcsException(e);
+        }
+    }
+
+    /**
+     * Sends one signed request. blob null addresses the container, and container "" the account.
+     * body null sends the whole local file for a PUT, or nothing for other verbs; length is the
+     * number of bytes sent. Query names are lower-case.
+     */
+    HttpResponse<byte[]> send(String method, String container, String blob, Map<String, String> query,
+        Map<String, String> headers, byte[] body, long length)
+    {
+        URI base = url(container, blob);
+        StringBuilder uri = new StringBuilder(base.toString());
+        StringBuilder resource = new StringBuilder("/").append(account).append(base.getRawPath());
+        char separator = '?';
+        for (Map.Entry<String, String> q : query.entrySet())
+        {
+            uri.append(separator).append(q.getKey()).append('=').append(encode(q.getValue()));
+            resource.append('\n').append(q.getKey()).append(':').append(q.getValue());
+            separator = '&';
+        }
+
+        Map<String, String> msHeaders = new TreeMap<>(headers);
+        msHeaders.put("x-ms-date", HTTP_DATE.format(ZonedDateTime.now(ZoneOffset.UTC)));
+        msHeaders.put("x-ms-version", API_VERSION);
+        StringBuilder canonical = new StringBuilder();
+        for (Map.Entry<String, String> h : msHeaders.entrySet())
+            canonical.append(h.getKey()).append(':').append(h.getValue().trim()).append('\n');
+
+        String stringToSign = String.join("\n", method, "", "", length > 0 ? Long.toString(length) : "",
+            "", "", "", "", "", "", "", "") + "\n" + canonical + resource;
+
+        HttpRequest.BodyPublisher publisher;
+        try
+        {
+            publisher = body != null ? HttpRequest.BodyPublishers.ofByteArray(body)
+                : method.equals("PUT") ? HttpRequest.BodyPublishers.ofFile(Path.of(localFile))
+                : HttpRequest.BodyPublishers.noBody();
+        }
+        catch (IOException e)
+        {
+            throw new PkcsException(e);
+        }
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(uri.toString()))
+            .method(method, publisher)
+            .header("Authorization", "SharedKey " + account + ":" + sign(stringToSign));
+        msHeaders.forEach(request::header);
+
+        try
+        {
+            return client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+        }
+        catch (IOException e)
+        {
+            throw new PkcsException(e);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+            throw new PkcsException(e);
+        }
+    }
+
+    private URI url(String container, String blob)
+    {
+        StringBuilder path = new StringBuilder(endpoint).append('/').append(encode(container));
+        if (blob != null)
+        {
+            for (String segment : blob.split("/", -1))
+                path.append('/').append(encode(segment));
+        }
+        return URI.create(path.toString());
+    }
+
+    private String sign(String stringToSign)
+    {
+        if (accountKey.isEmpty())
+            throw new PkcsException(0, "AccountKey must be specified.");
+        try
+        {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(Base64.getDecoder().decode(accountKey), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(stringToSign.getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (GeneralSecurityException | IllegalArgumentException e)
+        {
+            throw new PkcsException(e);
+        }
+    }
+
+    /**
+     * Gives back a successful response; any other throws PkcsException with the HTTP status as
+     * its code and the service's error code and message as its message.
+     */
+    private static HttpResponse<byte[]> check(HttpResponse<byte[]> response)
+    {
+        int status = response.statusCode();
+        if (status < 300)
+            return response;
+
+        String message = response.headers().firstValue("x-ms-error-code").orElse("HTTP " + status);
+        try
+        {
+            String detail = response.body().length > 0 ? text(parse(response.body()), "Message") : "";
+            if (!detail.isEmpty())
+                message += ": " + detail.split("\n")[0];
+        }
+        catch (PkcsException e)
+        {
+            // a body that is not the service's XML error adds nothing to the message
+        }
+        throw new PkcsException(status, message);
+    }
+
+    private static Element parse(byte[] xml)
+    {
+        try
+        {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+            return document.getDocumentElement();
+        }
+        catch (Exception e)
+        {
+            throw new PkcsException(e);
+        }
+    }
+
+    /** The child elements of parent with the given tag (null: any), in document order. */
+    private static List<Element> children(Element parent, String tag)
+    {
+        List<Element> found = new ArrayList<>();
+        if (parent == null)
+            return found;
+        NodeList nodes = parent.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++)
+        {
+            Node node = nodes.item(i);
+            if (node instanceof Element && (tag == null || ((Element) node).getTagName().equals(tag)))
+                found.add((Element) node);
+        }
+        return found;
+    }
+
+    private static Element child(Element parent, String tag)
+    {
+        List<Element> found = children(parent, tag);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The text of parent's child element tag, "" when there is none. */
+    private static String text(Element parent, String tag)
+    {
+        Element element = child(parent, tag);
+        return element == null ? "" : element.getTextContent();
+    }
+
+    private static void putIfSet(Map<String, String> query, String name, String value)
+    {
+        if (lengthOf(value) > 0)
+            query.put(name, value);
+    }
+
+    private static String encode(String s)
+    {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    private static String nonNull(String s)
+    {
+        return s == null ? "" : s;
+    }
+}
