@@ -17,6 +17,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -77,7 +82,8 @@ class LdapTnsResolverTest {
     }
 
     /**
-     * The job through DriverManager: the directory entry names a database of the native stand-in.
+     * The job through DriverManager: the directory entry names a database of the native stand-in; a
+     * wrong password and a DN without an entry fail with the server's result.
      */
     @Test
     void connectionResolvesItsDataSourceThroughTheDirectory() throws Exception {
@@ -85,20 +91,20 @@ class LdapTnsResolverTest {
         server.add("dn: cn=ORDERS" + CONTEXT, "objectClass: orclNetService", "cn: ORDERS", "orclNetDescString: " + db);
         Class.forName("cdata.jdbc.oracleoci.OracleOciDriver");
         String url = "jdbc:oracleoci:User=scott;LDAPUser=cn=admin;LDAPUri=" + base + "cn=ORDERS" + CONTEXT + ";LDAPPassword=";
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url + "secret"); java.sql.Statement st = c.createStatement()) {
+        try (Connection c = DriverManager.getConnection(url + "secret"); Statement st = c.createStatement()) {
             st.executeUpdate("CREATE TABLE t (a INTEGER)");
             st.executeUpdate("INSERT INTO t VALUES (5)");
-            try (java.sql.ResultSet rs = st.executeQuery("SELECT a FROM t")) {
+            try (ResultSet rs = st.executeQuery("SELECT a FROM t")) {
                 rs.next();
                 assertEquals(5, rs.getInt(1));
             }
         }
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url + "wrong"); java.sql.Statement st = c.createStatement()) {
-            String message = assertThrows(java.sql.SQLException.class, () -> st.executeQuery("SELECT 1 FROM DUAL")).getMessage();
+        try (Connection c = DriverManager.getConnection(url + "wrong"); Statement st = c.createStatement()) {
+            String message = assertThrows(SQLException.class, () -> st.executeQuery("SELECT 1 FROM DUAL")).getMessage();
             assertTrue(message.startsWith("LDAP server error 49: "), message);
         }
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url.replace("cn=ORDERS", "cn=NONE") + "secret"); java.sql.Statement st = c.createStatement()) {
-            String message = assertThrows(java.sql.SQLException.class, () -> st.executeQuery("SELECT 1 FROM DUAL")).getMessage();
+        try (Connection c = DriverManager.getConnection(url.replace("cn=ORDERS", "cn=NONE") + "secret"); Statement st = c.createStatement()) {
+            String message = assertThrows(SQLException.class, () -> st.executeQuery("SELECT 1 FROM DUAL")).getMessage();
             assertTrue(message.startsWith("LDAP server error 32: "), message);
         }
     }
@@ -115,12 +121,6 @@ class LdapTnsResolverTest {
         String uri = "ldaps" + base.substring(4) + "cn=ORCL" + CONTEXT;
         assertEquals(TNS, resolve(uri, "secret", "SSLCert", certificate));
         assertEquals("LDAP connection failed: PKIX", failure(uri, "secret").substring(0, 28));
-    }
-
-    @Test
-    void dnWithoutEntryOrWrongPasswordFailsWithTheServerResult() {
-        assertEquals("LDAP server error 32: ", failure(base + "cn=NONE" + CONTEXT, "secret").substring(0, 22));
-        assertEquals("LDAP server error 49: ", failure(base + "cn=ORCL" + CONTEXT, "wrong").substring(0, 22));
     }
 
     @Test

@@ -95,6 +95,29 @@ class BasePreparedStatementTest {
         }
     }
 
+    /**
+     * A calendar gives the zone the wall-clock time is written and read in.
+     */
+    @Test
+    void calendarZoneAppliesToWrittenAndReadTimes() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone("GMT+05:45");
+        java.util.Calendar cal = java.util.Calendar.getInstance(zone);
+        Timestamp ts = Timestamp.valueOf("2024-03-01 10:20:30.1234567");
+        try (Connection c = open("zones.db", ""); Statement st = c.createStatement()) {
+            st.executeUpdate("CREATE TABLE z (ts TIMESTAMP)");
+            try (PreparedStatement ps = c.prepareStatement("INSERT INTO z VALUES (?)")) {
+                ps.setTimestamp(1, ts, cal);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("SELECT ts FROM z")) {
+                assertTrue(rs.next());
+                Timestamp wallClock = Timestamp.valueOf(ts.toInstant().atZone(zone.toZoneId()).toLocalDateTime());
+                assertEquals(wallClock, rs.getTimestamp(1));
+                assertEquals(ts, rs.getTimestamp(1, cal));
+            }
+        }
+    }
+
     @Test
     void batchInsertsEveryRowInOneExecution() throws Exception {
         try (Connection c = open("batch.db", ""); Statement st = c.createStatement()) {
