@@ -21,7 +21,7 @@ abstract class QuicPacket
 	byte[] frames = Defaults.EMPTY_BYTES;
 
 	/**
-	 * The two long-header type bits, which decoding checks.
+	 * The packet's type code; decoding checks the type bits of headerByte.
 	 */
 	public abstract int getType();
 
@@ -47,12 +47,12 @@ abstract class QuicPacket
 	}
 
 	/**
-	 * Reads what writeHeader wrote; a short header or another type gives a PkcsException.
+	 * Reads what writeHeader wrote; a first byte of another form or type than headerByte gives a PkcsException.
 	 */
 	void readHeader(PacketBuffer src)
 	{
 		int first = src.readByte();
-		if ((first & 0x80) == 0 || (first >> 4 & 3) != getType())
+		if ((first & 0xF0) != (headerByte & 0xF0))
 		{
 			throw new PkcsException(0, "Unexpected packet type in first byte 0x" + Integer.toHexString(first) + ".");
 		}

@@ -13,7 +13,7 @@ class ZeroRttPacket extends QuicPacket
 	@Override
 	public int getType()
 	{
-		return 0x01;
+		return 0x02;
 	}
 
 	@Override
