@@ -32,7 +32,7 @@ abstract class Packet {
      * is known here, so the packet number is sent long enough for a receiver that has seen none (RFC 9000 A.2).
      */
     void writeHeader(PacketBuffer buf) {
-        packetNumberLength = PacketBuffer.packetNumberLength(packetNumber, -1);
+        packetNumberLength = PacketBuffer.packetNumberLength(packetNumber);
         buf.writeByte(type | getTypeBits() << 4 | packetNumberLength - 1);
         buf.writeNumber(version, 4);
         buf.writeConnectionId(destinationId);
@@ -66,7 +66,7 @@ abstract class Packet {
      * Reads the packet number and checks the tag after it; a packet that fails gives a PkcsException.
      */
     void open(PacketBuffer buf, int start, ProtectionKeys key) {
-        packetNumber = PacketBuffer.decodePacketNumber(buf.readNumber(packetNumberLength), packetNumberLength, -1);
+        packetNumber = buf.readNumber(packetNumberLength);
         byte[] associated = Arrays.copyOfRange(buf.array(), start, buf.position());
         key.open(packetNumber, associated, buf.readBytes(ProtectionKeys.TAG_LENGTH));
     }

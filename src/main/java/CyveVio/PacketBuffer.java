@@ -134,31 +134,14 @@ class PacketBuffer {
     }
 
     /**
-     * The bytes (1 to 4) that packet number pn takes when largestAcked is the largest acknowledged, -1 for none
-     * (RFC 9000 A.2): enough that the receiver tells it from every number within twice the unacknowledged range.
+     * The bytes (1 to 4) that packet number pn takes for a receiver that has acknowledged none (RFC 9000 A.2):
+     * enough that it tells pn from every number within twice the unacknowledged range.
      */
-    static int packetNumberLength(long pn, long largestAcked) {
+    static int packetNumberLength(long pn) {
         int count = 1;
-        while (count < 4 && pn - largestAcked > 1L << 8 * count - 1) {
+        while (count < 4 && pn + 1 > 1L << 8 * count - 1) {
             count++;
         }
         return count;
-    }
-
-    /**
-     * The full packet number nearest to the one after largest (-1 for none received) whose low count bytes are
-     * truncated (RFC 9000 A.3).
-     */
-    static long decodePacketNumber(long truncated, int count, long largest) {
-        long expected = largest + 1;
-        long window = 1L << 8 * count;
-        long candidate = expected & ~(window - 1) | truncated;
-        if (candidate <= expected - window / 2 && candidate < (1L << 62) - window) {
-            return candidate + window;
-        }
-        if (candidate > expected + window / 2 && candidate >= window) {
-            return candidate - window;
-        }
-        return candidate;
     }
 }

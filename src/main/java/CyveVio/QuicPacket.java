@@ -35,7 +35,7 @@ abstract class QuicPacket
 	 */
 	private int packetNumberLength()
 	{
-		return PacketBuffer.packetNumberLength(packetNumber, -1);
+		return PacketBuffer.packetNumberLength(packetNumber);
 	}
 
 	void writeHeader(PacketBuffer dest)
@@ -102,7 +102,7 @@ abstract class QuicPacket
 		{
 			data[pnOffset + i] ^= mask[1 + i];
 		}
-		packetNumber = PacketBuffer.decodePacketNumber(src.readNumber(pnLength), pnLength, -1);
+		packetNumber = src.readNumber(pnLength);
 		byte[] header = Arrays.copyOfRange(data, start, src.position());
 		frames = keys.open(packetNumber, header, src.readBytes((int) payloadLength - pnLength));
 	}
