@@ -4,24 +4,20 @@ package CyveVio;
  * The keys that protect an endpoint's packets of one level: the write keys for the packets it sends, the read
  * keys for those it receives.
  */
-class PacketContext
+class PacketContext extends PacketKeys
 {
-	private final ProtectionKeys writeKeys;
-	private final ProtectionKeys readKeys;
-
 	PacketContext(ProtectionKeys writeKeys, ProtectionKeys readKeys)
 	{
-		this.writeKeys = writeKeys;
-		this.readKeys = readKeys;
+		super(writeKeys, readKeys);
 	}
 
 	ProtectionKeys getWriteKeys()
 	{
-		return writeKeys;
+		return getSendKey();
 	}
 
 	ProtectionKeys getReadKeys()
 	{
-		return readKeys;
+		return getReceiveKey();
 	}
 }

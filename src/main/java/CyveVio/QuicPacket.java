@@ -7,16 +7,10 @@ import java.util.Arrays;
  * number and the frames, which AES-GCM encrypts with the header as associated data; header protection then masks
  * the packet-number length bits and the packet number.
  */
-abstract class QuicPacket
+abstract class QuicPacket extends LongHeaderPacket
 {
 	/** The first byte: header form, fixed bit and type bits; the packet-number length is added on writing. */
 	int headerByte;
-	/** The bytes the packet took when last encoded or decoded. */
-	int length;
-	long packetNumber;
-	int version = 1;
-	byte[] destinationId = Defaults.EMPTY_BYTES;
-	byte[] sourceId = Defaults.EMPTY_BYTES;
 	/** The encoded frames of the payload. */
 	byte[] frames = Defaults.EMPTY_BYTES;
 
@@ -29,36 +23,10 @@ abstract class QuicPacket
 
 	public abstract void decode(PacketBuffer src, PacketContext context);
 
-	/**
-	 * No acknowledgement is known here, so packet numbers are sent long enough for a receiver that has seen none
-	 * (RFC 9000 A.2).
-	 */
-	private int packetNumberLength()
+	@Override
+	int headerBits()
 	{
-		return PacketBuffer.packetNumberLength(packetNumber);
-	}
-
-	void writeHeader(PacketBuffer dest)
-	{
-		dest.writeByte(headerByte | packetNumberLength() - 1);
-		dest.writeNumber(version, 4);
-		dest.writeConnectionId(destinationId);
-		dest.writeConnectionId(sourceId);
-	}
-
-	/**
-	 * Reads what writeHeader wrote; a first byte of another form or type than headerByte gives a PkcsException.
-	 */
-	void readHeader(PacketBuffer src)
-	{
-		int first = src.readByte();
-		if ((first & 0xF0) != (headerByte & 0xF0))
-		{
-			throw new PkcsException(0, "Unexpected packet type in first byte 0x" + Integer.toHexString(first) + ".");
-		}
-		version = (int) src.readNumber(4);
-		destinationId = src.readConnectionId();
-		sourceId = src.readConnectionId();
+		return headerByte;
 	}
 
 	/**
@@ -109,8 +77,8 @@ abstract class QuicPacket
 
 	void appendHeader(StringBuilder sb)
 	{
-		sb.append("Version(").append(Integer.toHexString(version)).append("), DCID(").append(Hex.encode(destinationId))
-				.append("), SCID(").append(Hex.encode(sourceId)).append("), Length(").append(length).append(')');
+		appendHeaderInfo(sb);
+		appendDetails(sb);
 	}
 
 	void appendFrames(StringBuilder sb)
