@@ -58,14 +58,8 @@ class QuicPacketTest {
         byte[] wire = encode(sent);
         assertEquals(wire.length, sent.length);
         InitialTokenMessage received = decodeInitial(wire, PacketKeys.forInitial(DCID, false));
+        assertEquals("[INITIAL    ] Version(1), DCID(8394c8f03e515708), SCID(), Token(746f6b656e), PkNum(300), Length(39)", sent.toString());
         assertEquals(sent.toString(), received.toString());
-    }
-
-    @Test
-    void initialTokenMessageText() {
-        InitialTokenMessage message = initialMessage();
-        encode(message);
-        assertEquals("[INITIAL    ] Version(1), DCID(8394c8f03e515708), SCID(), Token(746f6b656e), PkNum(300), Length(39)", message.toString());
     }
 
     private static PacketContext zeroRttContext(boolean writing) {
