@@ -98,7 +98,7 @@ abstract class BaseFileSystem
         blobMarker = "";
     }
 
-    /** With a delimiter set, a recursive listing also lists what lies under each folder it meets. */
+    /** A recursive listing sends no delimiter: it lists every blob under the prefix, not folders. */
     public void setRecursive(boolean recursive)
     {
         this.recursive = recursive;
@@ -158,44 +158,24 @@ abstract class BaseFileSystem
     /**
      * Reads one page of the active container's blobs under the prefix into the entries, which a
      * first page clears, and keeps the marker of the next page ("" after the last). With a
-     * delimiter, each folder met is an entry of its own, or is listed whole when recursive.
+     * delimiter and not recursive, each folder met is an entry of its own.
      */
     public void fetchBlobPage()
     {
         if (lengthOf(blobMarker) == 0)
             entries.clear();
 
-        blobMarker = listBlobPage(prefix, blobMarker);
-    }
-
-    private String listBlobPage(String pagePrefix, String marker)
-    {
         Map<String, String> query = new TreeMap<>();
         query.put("restype", "container");
         query.put("comp", "list");
-        putIfSet(query, "prefix", pagePrefix);
-        putIfSet(query, "delimiter", delimiter);
-        putIfSet(query, "marker", marker);
+        putIfSet(query, "prefix", prefix);
+        putIfSet(query, "delimiter", recursive ? "" : delimiter);
+        putIfSet(query, "marker", blobMarker);
         Element root = parse(check(send("GET", container, null, query, new TreeMap<>(), null, 0)).body());
 
         for (Element item : children(child(root, "Blobs"), null))
-        {
-            String name = text(item, "Name");
-            if (item.getTagName().equals("Blob"))
-                entries.add(new FileEntry(name));
-            else if (!recursive)
-                entries.add(new FileEntry(name));
-            else
-            {
-                String next = "";
-                do
-                {
-                    next = listBlobPage(name, next);
-                }
-                while (lengthOf(next) > 0);
-            }
-        }
-        return text(root, "NextMarker");
+            entries.add(new FileEntry(text(item, "Name")));
+        blobMarker = text(root, "NextMarker");
     }
 
     /** Looks up a blob of the active container; one that does not exist throws PkcsException. */
