@@ -127,11 +127,11 @@ class AzureBlobFileSystem extends BaseFileSystem
                 setRecursive(false);
             }
 
-            for (int i = 0; i < getEntries().size(); i++)
-                deleteBlob(((FileEntry) getEntries().get(i)).getName(), 0);
-
             if (deleteContainer && fileName.length() == 0)
                 removeContainer();
+            else
+                for (int i = 0; i < getEntries().size(); i++)
+                    deleteBlob(((FileEntry) getEntries().get(i)).getName(), 0);
         }
     }
 
