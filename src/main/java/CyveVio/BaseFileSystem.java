@@ -2,7 +2,6 @@ package CyveVio;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -149,7 +148,7 @@ abstract class BaseFileSystem
         Map<String, String> query = new TreeMap<>();
         query.put("comp", "list");
         putIfSet(query, "marker", containerMarker);
-        Element root = parse(check(send("GET", "", null, query, new TreeMap<>(), null, 0)).body());
+        Element root = parse(check(send("GET", "", null, query, new TreeMap<>(), null)).body());
         for (Element item : children(child(root, "Containers"), "Container"))
             entries.add(new FileEntry(text(item, "Name")));
         containerMarker = text(root, "NextMarker");
@@ -171,7 +170,7 @@ abstract class BaseFileSystem
         putIfSet(query, "prefix", prefix);
         putIfSet(query, "delimiter", recursive ? "" : delimiter);
         putIfSet(query, "marker", blobMarker);
-        Element root = parse(check(send("GET", container, null, query, new TreeMap<>(), null, 0)).body());
+        Element root = parse(check(send("GET", container, null, query, new TreeMap<>(), null)).body());
 
         for (Element item : children(child(root, "Blobs"), null))
             entries.add(new FileEntry(text(item, "Name")));
@@ -181,25 +180,22 @@ abstract class BaseFileSystem
     /** Looks up a blob of the active container; one that does not exist throws PkcsException. */
     public FileEntry getItemInfo(String blob)
     {
-        check(send("HEAD", container, blob, new TreeMap<>(), new TreeMap<>(), null, 0));
+        check(send("HEAD", container, blob, new TreeMap<>(), new TreeMap<>(), null));
         return new FileEntry(blob);
     }
 
     /**
-     * Uploads len bytes of the local file from off (len -1: to its end) as a block blob of the
-     * active container, which is created first when it does not exist. len 0 needs no local file.
+     * Uploads the whole local file (callers pass off 0) as a block blob of the active container,
+     * which is created first when it does not exist; len 0 uploads an empty blob and needs no
+     * local file.
      */
     public void putBlob(String blob, int off, long len)
     {
-        byte[] range = len == 0 ? new byte[0] : null;
-        if (range == null && localFile == null)
+        if (len != 0 && localFile == null)
             throw new PkcsException(0, "No local file is set for the upload.");
-        if (range == null && (off != 0 || len > 0))
-            range = readRange(off, len);
-        long length = range != null ? range.length : Path.of(localFile).toFile().length();
         Map<String, String> headers = new TreeMap<>();
         headers.put("x-ms-blob-type", "BlockBlob");
-        sendCreatingContainer(container, blob, headers, range, length);
+        sendCreatingContainer(container, blob, headers, len == 0 ? new byte[0] : null);
     }
 
     /**
@@ -210,7 +206,7 @@ abstract class BaseFileSystem
     {
         Map<String, String> headers = new TreeMap<>();
         headers.put("x-ms-copy-source", url(container, srcBlob).toString());
-        sendCreatingContainer(dstContainer, dstBlob, headers, new byte[0], 0);
+        sendCreatingContainer(dstContainer, dstBlob, headers, new byte[0]);
     }
 
     /** Deletes a blob of the active container: mode 0 with its snapshots, any other mode only them. */
@@ -218,7 +214,7 @@ abstract class BaseFileSystem
     {
         Map<String, String> headers = new TreeMap<>();
         headers.put("x-ms-delete-snapshots", mode == 0 ? "include" : "only");
-        check(send("DELETE", container, blob, new TreeMap<>(), headers, null, 0));
+        check(send("DELETE", container, blob, new TreeMap<>(), headers, null));
     }
 
     public void removeBlob(String blob)
@@ -231,46 +227,30 @@ abstract class BaseFileSystem
     {
         Map<String, String> query = new TreeMap<>();
         query.put("restype", "container");
-        check(send("DELETE", container, null, query, new TreeMap<>(), null, 0));
+        check(send("DELETE", container, null, query, new TreeMap<>(), null));
     }
 
-    private void sendCreatingContainer(String target, String blob, Map<String, String> headers, byte[] body, long length)
+    private void sendCreatingContainer(String target, String blob, Map<String, String> headers, byte[] body)
     {
-        HttpResponse<byte[]> response = send("PUT", target, blob, new TreeMap<>(), headers, body, length);
+        HttpResponse<byte[]> response = send("PUT", target, blob, new TreeMap<>(), headers, body);
         if (response.statusCode() == 404
             && response.headers().firstValue("x-ms-error-code").orElse("").equals("ContainerNotFound"))
         {
             Map<String, String> query = new TreeMap<>();
             query.put("restype", "container");
-            check(send("PUT", target, null, query, new TreeMap<>(), new byte[0], 0));
-            response = send("PUT", target, blob, new TreeMap<>(), headers, body, length);
+            check(send("PUT", target, null, query, new TreeMap<>(), new byte[0]));
+            response = send("PUT", target, blob, new TreeMap<>(), headers, body);
         }
         check(response);
     }
 
-    private byte[] readRange(int off, long len)
-    {
-        try (RandomAccessFile file = new RandomAccessFile(localFile, "r"))
-        {
-            long available = Math.max(0, file.length() - off);
-            byte[] range = new byte[(int) (len < 0 ? available : Math.min(len, available))];
-            file.seek(off);
-            file.readFully(range);
-            return range;
-        }
-        catch (IOException e)
-        {
-            throw new PkcsException(e);
-        }
-    }
-
     /**
      * Sends one signed request. blob null addresses the container, and container "" the account.
-     * body null sends the whole local file for a PUT, or nothing for other verbs; length is the
-     * number of bytes sent. Query names are lower-case.
+     * body null sends the whole local file for a PUT, or nothing for other verbs. Query names are
+     * lower-case.
      */
     HttpResponse<byte[]> send(String method, String container, String blob, Map<String, String> query,
-        Map<String, String> headers, byte[] body, long length)
+        Map<String, String> headers, byte[] body)
     {
         URI base = url(container, blob);
         StringBuilder uri = new StringBuilder(base.toString());
@@ -290,9 +270,6 @@ abstract class BaseFileSystem
         for (Map.Entry<String, String> h : msHeaders.entrySet())
             canonical.append(h.getKey()).append(':').append(h.getValue().trim()).append('\n');
 
-        String stringToSign = String.join("\n", method, "", "", length > 0 ? Long.toString(length) : "",
-            "", "", "", "", "", "", "", "") + "\n" + canonical + resource;
-
         HttpRequest.BodyPublisher publisher;
         try
         {
@@ -304,6 +281,9 @@ abstract class BaseFileSystem
         {
             throw new PkcsException(e);
         }
+        long length = publisher.contentLength();
+        String stringToSign = String.join("\n", method, "", "", length > 0 ? Long.toString(length) : "",
+            "", "", "", "", "", "", "", "") + "\n" + canonical + resource;
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(uri.toString()))
             .method(method, publisher)
             .header("Authorization", "SharedKey " + account + ":" + sign(stringToSign));

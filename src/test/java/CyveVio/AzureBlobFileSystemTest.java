@@ -77,7 +77,7 @@ class AzureBlobFileSystemTest {
     }
 
     private static String read(AzureBlobFileSystem fs, String container, String blob) {
-        HttpResponse<byte[]> response = fs.send("GET", container, blob, new TreeMap<>(), new TreeMap<>(), null, 0);
+        HttpResponse<byte[]> response = fs.send("GET", container, blob, new TreeMap<>(), new TreeMap<>(), null);
         assertEquals(200, response.statusCode());
         return new String(response.body(), StandardCharsets.UTF_8);
     }
