@@ -40,13 +40,14 @@ abstract class BaseFileSystem
     private static final DateTimeFormatter HTTP_DATE =
         DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 
+    private static final HttpClient CLIENT = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
+
     /** When false, an upload to a name that exists fails instead of replacing it. */
     protected boolean overwrite = false;
 
     private final String account;
     private final String accountKey;
     private final String endpoint;
-    private final HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
     private String container = "";
     private String prefix = "";
@@ -291,7 +292,7 @@ abstract class BaseFileSystem
 
         try
         {
-            return client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+            return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
         }
         catch (IOException e)
         {
