@@ -53,7 +53,10 @@ class ProtectionKeys {
         return out;
     }
 
-    private static byte[] hmac(byte[] key, byte[]... parts) {
+    /**
+     * HMAC-SHA256 under key of the parts one after another.
+     */
+    static byte[] hmac(byte[] key, byte[]... parts) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));
