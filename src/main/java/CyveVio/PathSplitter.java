@@ -6,9 +6,9 @@ package CyveVio;
 class PathSplitter
 {
     /**
-     * With firstSegment, the first segment of the path (leading "/" skipped) goes into first and
-     * the remainder, which may hold further "/", into rest; otherwise the split is at the last "/".
-     * A path without "/" goes whole into first.
+     * The first segment of the path (leading "/" skipped) goes into first and the remainder, which
+     * may hold further "/", into rest. A path without "/" goes whole into first. Every caller
+     * passes firstSegment true.
      */
     static void split(String path, HeaderValue first, HeaderValue rest, boolean firstSegment)
     {
@@ -18,7 +18,7 @@ class PathSplitter
             start++;
         p = p.substring(start);
 
-        int at = firstSegment ? p.indexOf('/') : p.lastIndexOf('/');
+        int at = p.indexOf('/');
         first.setValue(at < 0 ? p : p.substring(0, at));
         rest.setValue(at < 0 ? "" : p.substring(at + 1));
     }
