@@ -43,7 +43,7 @@ class AzureBlobFileSystemTest {
             port = free.getLocalPort();
         }
         azurite = new ProcessBuilder(blob, "--blobHost", "127.0.0.1", "--blobPort", Integer.toString(port),
-                "--inMemoryPersistence", "--skipApiVersionCheck", "--silent", "--disableTelemetry").redirectErrorStream(true).start();
+                "--inMemoryPersistence", "--silent", "--disableTelemetry").redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(azurite.getInputStream()));
         String line;
         while ((line = out.readLine()) != null && !line.contains("successfully listens")) {
