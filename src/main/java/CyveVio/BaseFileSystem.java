@@ -2,7 +2,6 @@ package CyveVio;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -10,7 +9,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.security.GeneralSecurityException;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -20,8 +18,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -41,13 +37,14 @@ abstract class BaseFileSystem
     private static final DateTimeFormatter HTTP_DATE =
         DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 
+    private static final HttpClient CLIENT = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
+
     /** When false, an upload to a name that exists fails instead of replacing it. */
     protected boolean overwrite = false;
 
     private final String account;
     private final String accountKey;
     private final String endpoint;
-    private final HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
     private String container = "";
     private String prefix = "";
@@ -98,7 +95,7 @@ abstract class BaseFileSystem
         blobMarker = "";
     }
 
-    /** With a delimiter set, a recursive listing also lists what lies under each folder it meets. */
+    /** A recursive listing sends no delimiter: it lists every blob under the prefix, not folders. */
     public void setRecursive(boolean recursive)
     {
         this.recursive = recursive;
@@ -149,7 +146,7 @@ abstract class BaseFileSystem
         Map<String, String> query = new TreeMap<>();
         query.put("comp", "list");
         putIfSet(query, "marker", containerMarker);
-        Element root = parse(check(send("GET", "", null, query, new TreeMap<>(), null, 0)).body());
+        Element root = parse(check(send("GET", "", null, query, new TreeMap<>(), null)).body());
         for (Element item : children(child(root, "Containers"), "Container"))
             entries.add(new FileEntry(text(item, "Name")));
         containerMarker = text(root, "NextMarker");
@@ -158,68 +155,45 @@ abstract class BaseFileSystem
     /**
      * Reads one page of the active container's blobs under the prefix into the entries, which a
      * first page clears, and keeps the marker of the next page ("" after the last). With a
-     * delimiter, each folder met is an entry of its own, or is listed whole when recursive.
+     * delimiter and not recursive, each folder met is an entry of its own.
      */
     public void fetchBlobPage()
     {
         if (lengthOf(blobMarker) == 0)
             entries.clear();
 
-        blobMarker = listBlobPage(prefix, blobMarker);
-    }
-
-    private String listBlobPage(String pagePrefix, String marker)
-    {
         Map<String, String> query = new TreeMap<>();
         query.put("restype", "container");
         query.put("comp", "list");
-        putIfSet(query, "prefix", pagePrefix);
-        putIfSet(query, "delimiter", delimiter);
-        putIfSet(query, "marker", marker);
-        Element root = parse(check(send("GET", container, null, query, new TreeMap<>(), null, 0)).body());
+        putIfSet(query, "prefix", prefix);
+        putIfSet(query, "delimiter", recursive ? "" : delimiter);
+        putIfSet(query, "marker", blobMarker);
+        Element root = parse(check(send("GET", container, null, query, new TreeMap<>(), null)).body());
 
         for (Element item : children(child(root, "Blobs"), null))
-        {
-            String name = text(item, "Name");
-            if (item.getTagName().equals("Blob"))
-                entries.add(new FileEntry(name));
-            else if (!recursive)
-                entries.add(new FileEntry(name));
-            else
-            {
-                String next = "";
-                do
-                {
-                    next = listBlobPage(name, next);
-                }
-                while (lengthOf(next) > 0);
-            }
-        }
-        return text(root, "NextMarker");
+            entries.add(new FileEntry(text(item, "Name")));
+        blobMarker = text(root, "NextMarker");
     }
 
     /** Looks up a blob of the active container; one that does not exist throws PkcsException. */
     public FileEntry getItemInfo(String blob)
     {
-        check(send("HEAD", container, blob, new TreeMap<>(), new TreeMap<>(), null, 0));
+        check(send("HEAD", container, blob, new TreeMap<>(), new TreeMap<>(), null));
         return new FileEntry(blob);
     }
 
     /**
-     * Uploads len bytes of the local file from off (len -1: to its end) as a block blob of the
-     * active container, which is created first when it does not exist. len 0 needs no local file.
+     * Uploads the whole local file (callers pass off 0) as a block blob of the active container,
+     * which is created first when it does not exist; len 0 uploads an empty blob and needs no
+     * local file.
      */
     public void putBlob(String blob, int off, long len)
     {
-        byte[] range = len == 0 ? new byte[0] : null;
-        if (range == null && localFile == null)
+        if (len != 0 && localFile == null)
             throw new PkcsException(0, "No local file is set for the upload.");
-        if (range == null && (off != 0 || len > 0))
-            range = readRange(off, len);
-        long length = range != null ? range.length : Path.of(localFile).toFile().length();
         Map<String, String> headers = new TreeMap<>();
         headers.put("x-ms-blob-type", "BlockBlob");
-        sendCreatingContainer(container, blob, headers, range, length);
+        sendCreatingContainer(container, blob, headers, len == 0 ? new byte[0] : null);
     }
 
     /**
@@ -230,7 +204,7 @@ abstract class BaseFileSystem
     {
         Map<String, String> headers = new TreeMap<>();
         headers.put("x-ms-copy-source", url(container, srcBlob).toString());
-        sendCreatingContainer(dstContainer, dstBlob, headers, new byte[0], 0);
+        sendCreatingContainer(dstContainer, dstBlob, headers, new byte[0]);
     }
 
     /** Deletes a blob of the active container: mode 0 with its snapshots, any other mode only them. */
@@ -238,7 +212,7 @@ abstract class BaseFileSystem
     {
         Map<String, String> headers = new TreeMap<>();
         headers.put("x-ms-delete-snapshots", mode == 0 ? "include" : "only");
-        check(send("DELETE", container, blob, new TreeMap<>(), headers, null, 0));
+        check(send("DELETE", container, blob, new TreeMap<>(), headers, null));
     }
 
     public void removeBlob(String blob)
@@ -251,46 +225,30 @@ abstract class BaseFileSystem
     {
         Map<String, String> query = new TreeMap<>();
         query.put("restype", "container");
-        check(send("DELETE", container, null, query, new TreeMap<>(), null, 0));
+        check(send("DELETE", container, null, query, new TreeMap<>(), null));
     }
 
-    private void sendCreatingContainer(String target, String blob, Map<String, String> headers, byte[] body, long length)
+    private void sendCreatingContainer(String target, String blob, Map<String, String> headers, byte[] body)
     {
-        HttpResponse<byte[]> response = send("PUT", target, blob, new TreeMap<>(), headers, body, length);
+        HttpResponse<byte[]> response = send("PUT", target, blob, new TreeMap<>(), headers, body);
         if (response.statusCode() == 404
             && response.headers().firstValue("x-ms-error-code").orElse("").equals("ContainerNotFound"))
         {
             Map<String, String> query = new TreeMap<>();
             query.put("restype", "container");
-            check(send("PUT", target, null, query, new TreeMap<>(), new byte[0], 0));
-            response = send("PUT", target, blob, new TreeMap<>(), headers, body, length);
+            check(send("PUT", target, null, query, new TreeMap<>(), new byte[0]));
+            response = send("PUT", target, blob, new TreeMap<>(), headers, body);
         }
         check(response);
     }
 
-    private byte[] readRange(int off, long len)
-    {
-        try (RandomAccessFile file = new RandomAccessFile(localFile, "r"))
-        {
-            long available = Math.max(0, file.length() - off);
-            byte[] range = new byte[(int) (len < 0 ? available : Math.min(len, available))];
-            file.seek(off);
-            file.readFully(range);
-            return range;
-        }
-        catch (IOException e)
-        {
-            throw new PkcsException(e);
-        }
-    }
-
     /**
      * Sends one signed request. blob null addresses the container, and container "" the account.
-     * body null sends the whole local file for a PUT, or nothing for other verbs; length is the
-     * number of bytes sent. Query names are lower-case.
+     * body null sends the whole local file for a PUT, or nothing for other verbs. Query names are
+     * lower-case.
      */
     HttpResponse<byte[]> send(String method, String container, String blob, Map<String, String> query,
-        Map<String, String> headers, byte[] body, long length)
+        Map<String, String> headers, byte[] body)
     {
         URI base = url(container, blob);
         StringBuilder uri = new StringBuilder(base.toString());
@@ -310,9 +268,6 @@ abstract class BaseFileSystem
         for (Map.Entry<String, String> h : msHeaders.entrySet())
             canonical.append(h.getKey()).append(':').append(h.getValue().trim()).append('\n');
 
-        String stringToSign = String.join("\n", method, "", "", length > 0 ? Long.toString(length) : "",
-            "", "", "", "", "", "", "", "") + "\n" + canonical + resource;
-
         HttpRequest.BodyPublisher publisher;
         try
         {
@@ -324,6 +279,9 @@ abstract class BaseFileSystem
         {
             throw new PkcsException(e);
         }
+        long length = publisher.contentLength();
+        String stringToSign = String.join("\n", method, "", "", length > 0 ? Long.toString(length) : "",
+            "", "", "", "", "", "", "", "") + "\n" + canonical + resource;
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(uri.toString()))
             .method(method, publisher)
             .header("Authorization", "SharedKey " + account + ":" + sign(stringToSign));
@@ -331,7 +289,7 @@ abstract class BaseFileSystem
 
         try
         {
-            return client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+            return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
         }
         catch (IOException e)
         {
@@ -361,11 +319,10 @@ abstract class BaseFileSystem
             throw new PkcsException(0, "AccountKey must be specified.");
         try
         {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(Base64.getDecoder().decode(accountKey), "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(stringToSign.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(ProtectionKeys.hmac(Base64.getDecoder().decode(accountKey),
+                stringToSign.getBytes(StandardCharsets.UTF_8)));
         }
-        catch (GeneralSecurityException | IllegalArgumentException e)
+        catch (IllegalArgumentException e)
         {
             throw new PkcsException(e);
         }
