@@ -32,6 +32,27 @@ class QuicPacketTest {
         assertEquals("2ec0d8356a", HEX.formatHex(server.headerMask(Arrays.copyOfRange(sealed, 2, 18))).substring(0, 10));
     }
 
+    @Test
+    void variableLengthIntegersTakeOneTwoFourOrEightBytes() {
+        // RFC 9000 A.1 examples, then the largest and smallest value of each size
+        String[] wire = {"25", "7bbd", "9d7f3e7d", "c2197c5eff14e88c"};
+        long[] values = {37, 15293, 494878333, 151288809941952652L};
+        for (int i = 0; i < wire.length; i++) {
+            PacketBuffer out = new PacketBuffer();
+            out.writeVarInt(values[i]);
+            assertEquals(wire[i], HEX.formatHex(out.toByteArray()));
+            assertEquals(values[i], new PacketBuffer(HEX.parseHex(wire[i])).readVarInt());
+        }
+        long[] bounds = {63, 64, 16383, 16384, (1L << 30) - 1, 1L << 30, (1L << 62) - 1};
+        int[] sizes = {1, 2, 2, 4, 4, 8, 8};
+        for (int i = 0; i < bounds.length; i++) {
+            PacketBuffer out = new PacketBuffer();
+            out.writeVarInt(bounds[i]);
+            assertEquals(sizes[i], out.position(), "size of " + bounds[i]);
+            assertEquals(bounds[i], new PacketBuffer(out.toByteArray()).readVarInt());
+        }
+    }
+
     private static InitialTokenMessage initialMessage() {
         InitialTokenMessage message = new InitialTokenMessage();
         message.destinationId = DCID;
