@@ -19,9 +19,14 @@
  * SQL: COMMIT [WORK] / ROLLBACK [WORK] (no-ops without a transaction), ALTER SESSION (recorded or
  * ignored), :1-style and ? binds, SELECT ... FROM DUAL, SYSDATE, TO_NCHAR, NVL, SYS_CONTEXT, and
  * "UNION ALL (SELECT ...)" with the parentheses dropped. With autoCommit off DML opens a
- * transaction and DDL commits first; with it on a statement commits after success. CALL and
- * PL/SQL blocks fail with ORA-06550 (SQLite runs no stored code). ALTER SYSTEM KILL SESSION marks
- * the connection lost: later calls on it fail with ORA-03113 (to test reconnects).
+ * transaction and DDL commits first; with it on a statement commits after success. CALL name (...)
+ * runs the body that a table ALL_SOURCE (OWNER, NAME, TYPE, LINE, TEXT) the database may declare
+ * gives the name (compared ignoring case): one SQLite statement, its TEXT lines joined in LINE
+ * order, whose ?1, ?2, ... are the call's markers by position, run with the IN and IN OUT values
+ * bound. Its first result row gives the OUT and IN OUT values in order (one with no column left
+ * keeps its bound value); the call reports no result columns. Other CALLs and PL/SQL blocks fail
+ * with ORA-06550. ALTER SYSTEM KILL SESSION marks the connection lost: later calls on it fail
+ * with ORA-03113 (to test reconnects).
  *
  * Dictionary: TEMP views (the file is not changed) over SQLite's catalogue, names upper-cased:
  * DUAL, ALL_USERS, ALL_OBJECTS, ALL_TABLES, ALL_VIEWS, ALL_TAB_COLUMNS, ALL_UPDATABLE_COLUMNS,
@@ -64,7 +69,7 @@ typedef struct {
 enum { K_OTHER, K_DML, K_DDL, K_COMMIT, K_ROLLBACK, K_SCHEMA, K_NOOP, K_KILL };
 
 typedef struct {
-	int kind, autoCommit;
+	int kind, autoCommit, call; /* call: a CALL running its ALL_SOURCE body */
 	char *text, *arg;
 	sqlite3_stmt *st;
 	int nparams, nout;
@@ -219,10 +224,7 @@ static char *jutf8(JNIEnv *env, jstring js, size_t *len) {
 static jstring jstr(JNIEnv *env, const char *s, size_t n, long maxUnits) {
 	size_t k;
 	jchar *u = to_utf16((const unsigned char *)s, n, &k);
-	if (maxUnits >= 0 && k > (size_t)maxUnits) {
-		k = maxUnits;
-		if (k > 0 && u[k - 1] >= 0xD800 && u[k - 1] < 0xDC00) k--;
-	}
+	if (maxUnits >= 0 && k > (size_t)maxUnits) k = maxUnits;
 	jstring r = (*env)->NewString(env, u, k);
 	free(u);
 	return r;
@@ -486,7 +488,7 @@ static const struct { const char *name, *cols; } declared[] = {
 #define NDECL (int)(sizeof declared / sizeof declared[0])
 
 #define USER_TABLE(m) "substr(" m ".name,1,7)<>'sqlite_' AND upper(" m ".name) NOT IN " \
-	"('ALL_SYNONYMS','ALL_TAB_COMMENTS','ALL_COL_COMMENTS','ALL_ARGUMENTS','ALL_PROCEDURES')"
+	"('ALL_SYNONYMS','ALL_TAB_COMMENTS','ALL_COL_COMMENTS','ALL_ARGUMENTS','ALL_PROCEDURES','ALL_SOURCE')"
 
 static const char *fixed_views[][2] = {
 	{ "DUAL", "SELECT 'X' AS DUMMY" },
@@ -728,11 +730,52 @@ static Stmt *stmt_get(Conn *c, int id) { return id >= 1 && id < c->nstmts ? c->s
 
 static int lost(void) { return fail("ORA-03113: end-of-file on communication channel"); }
 
+/* The body ALL_SOURCE declares for the procedure of "CALL name (...)", its lines joined in LINE
+ * order, or NULL. */
+static char *call_body(sqlite3 *db, const char *sql) {
+	char w[32], name[128];
+	sqlite3_stmt *st;
+	Buf b = {0};
+	word_at(sql, 0, w, sizeof w);
+	word_at(sql, 1, name, sizeof name);
+	if (strcmp(w, "CALL") || sqlite3_prepare_v2(db, "SELECT TEXT FROM main.ALL_SOURCE WHERE upper(NAME)=? ORDER BY LINE",
+			-1, &st, NULL) != SQLITE_OK)
+		return NULL;
+	sqlite3_bind_text(st, 1, name, -1, SQLITE_STATIC);
+	while (sqlite3_step(st) == SQLITE_ROW) {
+		if (b.p) puts_(&b, "\n");
+		puts_(&b, (const char *)sqlite3_column_text(st, 0) ?: "");
+	}
+	sqlite3_finalize(st);
+	return b.p;
+}
+
+/* The number of bind markers (? or :n) in sql outside literals and comments. */
+static int count_markers(const char *sql) {
+	int n = 0;
+	for (size_t i = 0, j; sql[i]; i = j == i ? i + 1 : j) {
+		j = skip_lit(sql, i);
+		n += j == i && (sql[i] == '?' || (sql[i] == ':' && isdigit((unsigned char)sql[i + 1])));
+	}
+	return n;
+}
+
 /* Parses and prepares sql as a new statement; returns its id or an error code. */
 static int stmt_new(Conn *c, const char *sql, int autoCommit) {
 	char w0[32], w1[32], w2[32], w3[32];
 	int kind = K_OTHER;
-	char *arg = NULL;
+	char *arg = NULL, *body = call_body(c->db, sql);
+	if (body) {
+		int id = stmt_new(c, body, autoCommit), n = count_markers(sql);
+		free(body);
+		if (id < 0) return id;
+		Stmt *s = c->stmts[id];
+		s->params = realloc(s->params, (n + 1) * sizeof(Param));
+		if (n > s->nparams) memset(s->params + s->nparams + 1, 0, (n - s->nparams) * sizeof(Param));
+		s->nparams = n;
+		s->call = 1;
+		return id;
+	}
 	word_at(sql, 0, w0, sizeof w0);
 	word_at(sql, 1, w1, sizeof w1);
 	word_at(sql, 2, w2, sizeof w2);
@@ -798,6 +841,7 @@ static int bind_row(Conn *c, Stmt *s, Val *vals) {
 		Val *v = &vals[i];
 		int rc = SQLITE_OK;
 		if (!v->type && !s->params[i].out) return fail("ORA-01008: not all variables bound");
+		if (i > sqlite3_bind_parameter_count(s->st)) continue;
 		switch (v->type) {
 		case SQLITE_INTEGER: rc = sqlite3_bind_int64(s->st, i, v->i); break;
 		case SQLITE_FLOAT: rc = sqlite3_bind_double(s->st, i, v->d); break;
@@ -863,12 +907,16 @@ static int run(Conn *c, Stmt *s) {
 	}
 	if (s->kind == K_DDL && is_declared_ddl(s->text) && build_dictionary(db) != SQLITE_OK)
 		return sql_error(db, s->text);
-	if (s->nout > 0 && sqlite3_column_count(s->st) == 0) {
+	if (s->nout > 0 && (s->call || sqlite3_column_count(s->st) == 0)) {
 		s->outVals = calloc(s->nparams + 1, sizeof(Val));
-		for (int i = 1; i <= s->nparams; i++)
-			if (s->params[i].out) val_copy(&s->outVals[i], &s->params[i].v);
+		for (int i = 1, k = 0; i <= s->nparams; i++) {
+			if (!s->params[i].out) continue;
+			if (s->hasRow && k < sqlite3_column_count(s->st)) val_column(&s->outVals[i], s->st, k++);
+			else val_copy(&s->outVals[i], &s->params[i].v);
+		}
 		s->outRow = 1;
 	}
+	if (s->call) { s->hasRow = 0; sqlite3_reset(s->st); }
 	if (s->autoCommit && !sqlite3_get_autocommit(db) && exec_sql(db, "COMMIT") != SQLITE_OK)
 		return sql_error(db, "COMMIT");
 	return count;
@@ -1263,7 +1311,7 @@ JNI(jint, getMetaData)(JNIEnv *env, jclass cls, jint h, jint sid, jstring a, jst
 	STMT(sid);
 	jclass lc = (*env)->GetObjectClass(env, list);
 	jmethodID m = (*env)->GetMethodID(env, lc, "add", "(Ljava/lang/Object;)Z");
-	int n = s->st ? sqlite3_column_count(s->st) : 0;
+	int n = s->st && !s->call ? sqlite3_column_count(s->st) : 0;
 	if (n > 0) {
 		add(env, list, m, jint_obj(env, n));
 		for (int i = 0; i < n; i++) {

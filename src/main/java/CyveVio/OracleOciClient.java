@@ -101,9 +101,10 @@ public class OracleOciClient {
         }
       }
     }
-    // Several entries list code 2 with different short codes, so the winner would depend on
-    // iteration order. This pins it to 3.
+    // Several entries list code 2 with different short codes and names, so the winner would depend
+    // on iteration order. This pins it to 3 and NUMBER.
     typeCodeTable[2] = 3;
+    namesByCode.put(2, "NUMBER");
   }
 
     public static int normalizeNull(int value) {

@@ -1,6 +1,7 @@
 package core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import java.nio.file.Path;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
@@ -45,7 +47,10 @@ class BaseCallableStatementTest {
             st.executeUpdate("INSERT INTO ALL_ARGUMENTS (OBJECT_NAME, ARGUMENT_NAME, POSITION, DATA_TYPE, IN_OUT) VALUES "
                     + "('UPPER', NULL, 0, 'VARCHAR2', 'OUT'), ('UPPER', 'S', 1, 'VARCHAR2', 'IN'), "
                     + "('ABS', NULL, 0, 'NUMBER', 'OUT'), ('ABS', 'N', 1, 'NUMBER', 'IN'), "
-                    + "('RAISE_PAY', 'EMP', 1, 'NUMBER', 'IN'), ('RAISE_PAY', 'PAY', 2, 'NUMBER', 'OUT')");
+                    + "('RAISE_PAY', 'EMP', 1, 'NUMBER', 'IN'), ('RAISE_PAY', 'PAY', 2, 'NUMBER', 'OUT'), "
+                    + "('RAISE_SAL', 'EMPNO', 1, 'NUMBER', 'IN'), ('RAISE_SAL', 'PCT', 2, 'NUMBER', 'IN/OUT'), "
+                    + "('RAISE_SAL', 'SAL', 3, 'NUMBER', 'OUT'), ('GREET', 'NAME', 1, 'VARCHAR2', 'IN'), "
+                    + "('GREET', 'GREETING', 2, 'VARCHAR2', 'IN/OUT'), ('GREET', 'LEN', 3, 'NUMBER', 'OUT')");
         }
         return c;
     }
@@ -95,6 +100,51 @@ class BaseCallableStatementTest {
                 cs.registerOutParameter(2, Types.NUMERIC);
                 e = assertThrows(SQLException.class, cs::execute);
                 assertTrue(e.getMessage().startsWith("ORA-06550"), e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * A procedure runs the body its ALL_SOURCE lines give; the first result row holds the IN OUT and
+     * OUT values, and an out parameter with no column keeps the value it was bound with.
+     */
+    @Test
+    void procedureRunsItsDeclaredBodyAndReturnsOutValues() throws Exception {
+        try (Connection c = open("procedure.db"); Statement st = c.createStatement()) {
+            st.executeUpdate("CREATE TABLE emp (empno INTEGER, sal NUMBER)");
+            st.executeUpdate("INSERT INTO emp VALUES (7, 800)");
+            st.executeUpdate("CREATE TABLE ALL_SOURCE (OWNER TEXT, NAME TEXT, TYPE TEXT, LINE INTEGER, TEXT TEXT)");
+            st.executeUpdate("INSERT INTO ALL_SOURCE (NAME, LINE, TEXT) VALUES ('raise_sal', 2, 'RETURNING ?2 * 2, sal'), "
+                    + "('raise_sal', 1, 'UPDATE emp SET sal = sal * (100 + ?2) / 100 WHERE empno = ?1'), "
+                    + "('GREET', 1, 'SELECT ''Hello, '' || ?1 || ''!'', length(?1)'), "
+                    + "('RAISE_PAY', 1, 'UPDATE emp SET sal = sal WHERE empno = ?1')");
+            try (CallableStatement cs = c.prepareCall("{call RAISE_SAL(?, ?, ?)}")) {
+                cs.setInt(1, 7);
+                cs.setInt(2, 10);
+                cs.registerOutParameter(2, Types.NUMERIC);
+                cs.registerOutParameter(3, Types.NUMERIC);
+                cs.execute();
+                assertEquals(20, cs.getInt(2));
+                assertEquals(880, cs.getInt(3));
+            }
+            try (ResultSet rs = st.executeQuery("SELECT sal FROM emp")) {
+                assertTrue(rs.next());
+                assertEquals(880, rs.getInt(1));
+            }
+            try (CallableStatement cs = c.prepareCall("{call GREET(?, ?, ?)}")) {
+                cs.setString("NAME", "Ann");
+                cs.setString("GREETING", "-");
+                cs.registerOutParameter("GREETING", Types.VARCHAR);
+                cs.registerOutParameter("LEN", Types.INTEGER);
+                cs.execute();
+                assertEquals("Hello, Ann!", cs.getString("GREETING"));
+                assertEquals(3, cs.getInt("LEN"));
+            }
+            try (CallableStatement cs = c.prepareCall("{call RAISE_PAY(?, ?)}")) {
+                cs.setInt(1, 7);
+                cs.registerOutParameter(2, Types.NUMERIC);
+                cs.execute();
+                assertNull(cs.getObject(2));
             }
         }
     }

@@ -139,7 +139,10 @@ class BasePreparedStatementTest {
         }
     }
 
-    /** Two rows, so the part past the inline value is read for the row the result set is on. */
+    /**
+     * Two rows, so the part past the inline value is read for the row the result set is on; the
+     * second row's inline part ends in the middle of a surrogate pair.
+     */
     @Test
     void lobsLargerThanMaxLobSizeReadBackWhole() throws Exception {
         byte[][] blobs = {new byte[5000], new byte[3001]};
@@ -148,7 +151,7 @@ class BasePreparedStatementTest {
             for (int i = 0; i < blobs[r].length; i++) {
                 blobs[r][i] = (byte) (i * 7 + r);
             }
-            clobs[r] = "é€\uD83D\uDE00".repeat(700 + r) + clobs[r];
+            clobs[r] = clobs[r] + "é€\uD83D\uDE00".repeat(700 + r);
         }
         try (Connection c = open("lobs.db", ";MaxLobSize=100"); Statement st = c.createStatement()) {
             st.executeUpdate("CREATE TABLE l (id INTEGER, b BLOB, c CLOB)");

@@ -49,6 +49,7 @@ class BaseStatementTest {
                 ResultSetMetaData md = rs.getMetaData();
                 assertEquals("PRICE", md.getColumnName(3));
                 assertEquals(Types.DECIMAL, md.getColumnType(3));
+                assertEquals("NUMBER", md.getColumnTypeName(3));
                 assertTrue(rs.next());
                 assertEquals(1, rs.getInt(1));
                 assertEquals("pen", rs.getString("NAME"));
