@@ -45,9 +45,10 @@ public class ChaCha20 {
      * @param counter The counter to use, a 64-bit counter is used if the nonce is 8 bytes, a 32-bit counter (cast as long) if it is 12 bytes.
      */
     public void initialize(byte[] key, byte[] nonce, long counter) {
-        // Only the state words are filled here; blockOffset and the cached block keep their
-        // current values.
+        // A new key or nonce starts at a block boundary, so the cached block of the old one is
+        // not used again.
         setup(state, key, nonce, counter);
+        blockOffset = 0;
     }
 
     /**

@@ -272,9 +272,10 @@ class KeyBoxParser extends ParserBase
   }
   
   /**
-   * Returns the byte signed and does not go through ensureAvailable.
+   * Returns the byte signed.
    */
   private byte readRawByte() {
+    ensureAvailable(1);
     byte result = this.blob[this.offset];
     this.offset += 1;
     return result;
@@ -292,7 +293,7 @@ class KeyBoxParser extends ParserBase
   }
   
   private void ensureAvailable(int length) throws PkcsException {
-    if (this.offset + length > this.blob.length)
+    if (length < 0 || length > this.blob.length - this.offset)
       throw new PkcsException(147, KeyBoxUtil.errorMessage(147));
   }
   

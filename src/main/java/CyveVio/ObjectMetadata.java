@@ -31,11 +31,16 @@ public class ObjectMetadata implements Cloneable {
     }
 
     /**
-     * Object.clone copies references, so a clone shares its HeaderValue instances with the
-     * original.
+     * The clone gets HeaderValue instances of its own, so setting its name or value leaves the
+     * original unchanged.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        ObjectMetadata copy = (ObjectMetadata) super.clone();
+        copy.name = new HeaderValue();
+        copy.name.setValue(getName());
+        copy.value = new HeaderValue();
+        copy.value.setValue(getValue());
+        return copy;
     }
 }

@@ -832,7 +832,22 @@ public class OracleConnection
 						logDetail(1, "Successfully connected to server {0}", server);
 					}
 
-					applySessionSchema(conn);
+					try
+					{
+						applySessionSchema(conn);
+					}
+					catch (Exception e)
+					{
+						// The client is connected, so it is closed before the failure is passed on.
+						try
+						{
+							conn.closeIfOpen();
+						}
+						catch (Exception closeError)
+						{
+						}
+						throw e;
+					}
 
 					// Assigned only after the session schema is applied, so a half-initialized
 					// client is never kept.

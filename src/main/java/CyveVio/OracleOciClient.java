@@ -413,7 +413,7 @@ public class OracleOciClient {
                 nanos = (int)(((OracleDateTime)vd).getNanos() % fractionDivisor) * 100;
                 int zoneOffset = ((OracleDateTime)vd).getTimezoneOffset();
                 final TimeZone timeZone = TimeZone.getDefault();
-                if(timeZone.inDaylightTime(new Date(System.currentTimeMillis()))) {
+                if(timeZone.inDaylightTime(((OracleDateTime)vd).getTime())) {
                   zoneOffset += timeZone.getDSTSavings() / 1000;
                 }
                 // zoneOffset is in seconds, and integer division truncates toward zero. So 19800

@@ -25,7 +25,7 @@ class OracleOciConnectionProperties5 implements ConnectionPropertySource {
    * users of this instance.
    */
   @Override
-  public String[] getProperties() {
+  public synchronized String[] getProperties() {
     // Once built, the table is reused and no new array is allocated.
     if(propertyMetadata != null) {
       return propertyMetadata;

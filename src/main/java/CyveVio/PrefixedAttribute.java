@@ -76,9 +76,9 @@ public class PrefixedAttribute extends AbstractAttribute {
             result.append(prefix + ":");
         }
 
-        // Single quotes are used only when a double quote appears after the first character, e.g.
-        // a"b is written as name='a"b'.
-        char quote = value.indexOf('"') > 0 ? '\'' : '"';
+        // Single quotes are used only when the value holds a double quote, e.g. a"b is written as
+        // name='a"b'.
+        char quote = value.indexOf('"') >= 0 ? '\'' : '"';
         result.append(name + "=" + quote + value + quote);
         return result.toString();
     }

@@ -337,7 +337,7 @@ public class PreparedQueryStatement extends BaseStatement implements Statement2 
 
     /**
      * Builds "SELECT name (...) FROM DUAL" when there is a return value, else "CALL name (...)".
-     * Bound parameters become ?, unbound ones are inlined as quoted literals. Example: a return
+     * Bound parameters become ?, unbound ones are inlined as quoted literals, or NULL. Example: a return
      * value plus two bound parameters gives "SELECT f (?, ?) FROM DUAL".
      */
     private static QueryCommand buildCommand(boolean isFunction, ParamDescriptor[] params, String baseName, ParameterList<ProcedureParameter> bindings, ConnectionSettings options) throws Exception {
@@ -380,7 +380,7 @@ public class PreparedQueryStatement extends BaseStatement implements Statement2 
             }
             else {
             	// unbound parameter
-            	output.append("'" + sp.getValue().toSqlString("NULL") + "'");
+            	output.append(sp.getValue().getData() == null ? "NULL" : "'" + sp.getValue().toSqlString("NULL") + "'");
             }
         }
 

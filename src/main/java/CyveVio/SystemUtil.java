@@ -46,10 +46,10 @@ class SystemUtil {
     public static void waitFor(Object synchronizedResource, int timeoutInMillis) {
         try {
             // The caller must hold the monitor. An interrupt ends the wait just like a timeout or
-            // a notify, and the caller cannot tell which one happened.
+            // a notify; the thread's interrupt flag is set again, so the caller can tell.
             synchronizedResource.wait(timeoutInMillis);
         } catch (InterruptedException e) {
-            // Ignore
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -243,6 +243,10 @@ class SystemUtil {
                 while ((i = in.read(buf)) != -1) {
                     out.write(buf, 0, i);
                 }
+                // Both files are closed before the source goes, so the copy is complete and no open
+                // stream keeps the source from being deleted.
+                in.close();
+                out.close();
                 isSuccess = fromFileFile.delete();
             } catch (Exception e) {
                 isSuccess = false;

@@ -45,6 +45,14 @@ class ChaCha20Test {
         assertEquals(BLOCK0 + BLOCK1, HEX.formatHex(crypt(new byte[32], new byte[8], 0, new byte[128], 128)));
         // The counter's low half is the first counter word, so counter 1 starts at the second block.
         assertEquals(BLOCK1, HEX.formatHex(crypt(new byte[32], new byte[8], 1, new byte[64], 64)));
+        // A cipher initialized again after a message ending mid-block starts the new key stream afresh.
+        ChaCha20 cipher = new ChaCha20();
+        cipher.initialize(new byte[32], new byte[8], 1);
+        cipher.crypt(new byte[50]);
+        cipher.initialize(new byte[32], new byte[8], 0);
+        byte[] block = new byte[64];
+        cipher.crypt(block);
+        assertEquals(BLOCK0, HEX.formatHex(block));
     }
 
     @Test

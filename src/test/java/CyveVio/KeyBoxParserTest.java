@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
 import org.bouncycastle.openpgp.PGPPublicKey;
@@ -95,11 +97,16 @@ class KeyBoxParserTest {
 
     @Test
     void badKeyboxFailsWith147AndBadChecksumDropsBlob() throws Exception {
-        for (byte[] bad : new byte[][] { keybox("KBXg", 0), keybox("KBXf", 1) }) {
-            PkcsException e = assertThrows(PkcsException.class, () -> new KeyBoxParser().parse(bad));
+        byte[] data = keybox("KBXf", 0);
+        // A key blob whose length field is zero would point its checksum back before the blob.
+        byte[] zeroLength = data.clone();
+        Arrays.fill(zeroLength, 32, 36, (byte) 0);
+        for (byte[] bad : new byte[][] { keybox("KBXg", 0), keybox("KBXf", 1), Arrays.copyOf(data, 4),
+                Arrays.copyOf(data, 36), zeroLength }) {
+            PkcsException e = assertTimeoutPreemptively(Duration.ofSeconds(5),
+                    () -> assertThrows(PkcsException.class, () -> new KeyBoxParser().parse(bad)));
             assertEquals(147, e.getCode());
         }
-        byte[] data = keybox("KBXf", 0);
         data[data.length - 1] ^= 1;
         KeyBoxParser parser = new KeyBoxParser();
         Log log = new Log();

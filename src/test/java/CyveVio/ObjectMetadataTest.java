@@ -15,4 +15,17 @@ class ObjectMetadataTest {
         m.setName("content-type");
         assertEquals("content-type", m.getName());
     }
+
+    @Test
+    void cloneKeepsItsOwnNameAndValue() throws Exception {
+        ObjectMetadata m = new ObjectMetadata();
+        m.setName("x-amz-meta-color");
+        m.setValue("red");
+        ObjectMetadata copy = (ObjectMetadata) m.clone();
+        copy.setName("size");
+        copy.setValue("9");
+        assertEquals("color", m.getName());
+        assertEquals("red", m.getValue());
+        assertEquals("size", copy.getName());
+    }
 }

@@ -55,6 +55,8 @@ class PreparedQueryStatementTest {
         PreparedQueryStatement statement = call("{? = call F('it''s', ?)}", param("RET", 5, 0), param("A", 1, 1),
                 param("B", 1, 2), param("C", 4, 3));
         assertEquals("SELECT F ('it''s', ?, ?) FROM DUAL", statement.getQuery());
+        assertEquals("SELECT F (NULL, ?, ?) FROM DUAL", call("{? = call F(NULL, ?)}", param("RET", 5, 0), param("A", 1, 1),
+                param("B", 1, 2), param("C", 4, 3)).getQuery());
 
         ParameterBatch in = new ParameterBatch();
         in.add(new BatchParameter(PreparedQueryStatement.RETURN_VALUE_NAME, 12, 1, null));

@@ -177,12 +177,14 @@ class BaseDatabaseMetaDataTest {
     }
 
     @Test
-    void metadataReconnectsOnceWhenTheConnectionIsLost() throws Exception {
+    void metadataAndStatementsReconnectOnceWhenTheConnectionIsLost() throws Exception {
         try (Connection c = open(""); Statement st = c.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.execute("ALTER SYSTEM KILL SESSION '1,1'"));
             assertTrue(e.getMessage().startsWith("ORA-03113"), e.getMessage());
             assertEquals(List.of("ID"), rows(c.getMetaData().getPrimaryKeys(null, null, "DEPT"), "COLUMN_NAME"));
             assertEquals(List.of("DEPT"), rows(c.getMetaData().getTables(null, null, "D%", null), "TABLE_NAME"));
+            assertThrows(SQLException.class, () -> st.execute("ALTER SYSTEM KILL SESSION '1,1'"));
+            assertEquals(0, st.executeUpdate("DELETE FROM emp WHERE id = -1"), "the statement runs again on the new connection");
         }
     }
 }
