@@ -154,6 +154,9 @@ class KeyBoxParser extends ParserBase
       readByte();
       // Each user id record reads 12 bytes (4+4+2+1+1) before the skip.
       skip(numUserInfoLen - 12);
+      // The user id lies in the key data further on, which a truncated buffer may not hold.
+      if (start + uidOffset + uidLength > this.blob.length)
+        throw new PkcsException(147, KeyBoxUtil.errorMessage(147));
       keyId.assign(this.blob, start + uidOffset, uidLength);
       if (verbose) {
         sb.appendFormat("\t[%d] Uid-Offset: %d, Uid-Length: %d, Uid-Flags: %d, Uid-Validity: %d, Uid: %s\r\n", new Object[] { Integer.valueOf(i), Integer.valueOf(uidOffset), Integer.valueOf(uidLength), Integer.valueOf(uidFlags), Integer.valueOf(uidValidity), keyId.toHex() });
