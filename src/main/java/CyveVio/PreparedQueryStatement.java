@@ -380,7 +380,7 @@ public class PreparedQueryStatement extends BaseStatement implements Statement2 
             }
             else {
             	// unbound parameter
-            	output.append(sp.getValue().getData() == null ? "NULL" : "'" + sp.getValue().toSqlString("NULL") + "'");
+            	output.append(sp.getValue().toSqlString("NULL"));
             }
         }
 

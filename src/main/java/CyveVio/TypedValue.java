@@ -21,13 +21,13 @@ public class TypedValue {
     }
 
     /**
-     * The value as the text of a quoted SQL literal, with each quote doubled; nullText for null.
+     * The value as a quoted SQL literal, with each quote doubled; nullText, unquoted, for null.
      */
     public String toSqlString(String nullText) {
         if (data == null) {
             return nullText;
         }
         String text = data instanceof java.math.BigDecimal ? ((java.math.BigDecimal) data).toPlainString() : data.toString();
-        return text.replace("'", "''");
+        return "'" + text.replace("'", "''") + "'";
     }
 }
