@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Prepared form of a query; execution is delegated to the parent statement when one is set, and
  * sub statements run after this one with the same parameters.
  */
-public class PreparedQueryStatement extends BaseStatement implements Statement2 {
+public class PreparedQueryStatement extends BaseStatement implements OutParameterStatement {
 	
 	public static String RETURN_VALUE_NAME = "returnValue";
 	private boolean deferred;

@@ -17,7 +17,7 @@ public final class PropertyTables {
     public static PropertyTable forProduct(String name) {
         ConnectionPropertySource source = OciConnectionProperties.instance;
         if ("odbc".equalsIgnoreCase(name)) {
-            source = OracleOciProperties3.instance;
+            source = OdbcConnectionProperties.instance;
         }
         return new PropertyTable(source.getProperties());
     }

@@ -4,14 +4,14 @@ package CyveVio;
  * Supplies the provider's connection property descriptions through ConnectionPropertySource, as
  * one flat string array built once per instance.
  */
-class OracleOciProperties3 implements ConnectionPropertySource
+class OdbcConnectionProperties implements ConnectionPropertySource
 {
 
     /**
      * Shared instance held in a plain mutable static. Reassigning it replaces both the object and
      * its cached table for every later reader of this field.
      */
-    public static OracleOciProperties3 instance = new OracleOciProperties3();
+    public static OdbcConnectionProperties instance = new OdbcConnectionProperties();
     /**
      * Null until getProperties first runs. After that it holds the table handed to every caller.
      */

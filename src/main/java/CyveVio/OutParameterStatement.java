@@ -3,7 +3,7 @@ package CyveVio;
 /**
  * A statement that returns output parameters besides its rows.
  */
-public interface Statement2 {
+public interface OutParameterStatement {
     /** The descriptors of the output parameters, in the order of their values. */
     ParamDescriptor[] getOutParams();
 
