@@ -21,6 +21,7 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
+import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.NClob;
 import java.sql.Ref;
@@ -86,7 +87,7 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
             markers.add(PreparedQueryStatement.RETURN_VALUE_NAME);
         }
         // An unnamed "?" stands for the parameter at its position in the call, after a return value.
-        int shift = params.length > 0 && params[0].getKind() == 5 ? 1 : 0;
+        int shift = params.length > 0 && params[0].getKind() == DatabaseMetaData.procedureColumnReturn ? 1 : 0;
         ParameterList<SqlParameter> callParameters = source.getCallParameters();
         for (int i = 0; i < callParameters.size(); i++) {
             SqlParameter parameter = callParameters.get(i);
