@@ -5,42 +5,42 @@ class AzureBlobFileSystem extends BaseFileSystem
 
     public boolean listing = false;
 
-    public AzureBlobFileSystem(Object first, Object second)
+    public AzureBlobFileSystem(Object owner, Object properties)
     {
-        super(first, second);
+        super(owner, properties);
     }
 
     /**
      * Any PkcsException from the lookup counts as "not found". The listing flag is set only for
      * the duration of the lookup.
      */
-    private boolean exists(String rPath)
+    private boolean exists(String blobName)
     {
-        boolean r = false;
+        boolean found = false;
         listing = true;
 
         try
         {
-            getItemInfo(rPath);
-            r = true;
+            getItemInfo(blobName);
+            found = true;
         }
         catch (PkcsException ex)
         {
         }
 
         listing = false;
-        return r;
+        return found;
     }
 
     /**
      * The first path segment is used as the container, and an empty segment is rejected with code
      * 604.
      */
-    private void setRemotePath(HeaderValue hv) {
-        if (hv.length() == 0)
+    private void setRemotePath(HeaderValue remotePath) {
+        if (remotePath.length() == 0)
             throw new PkcsException(604, "RemotePath must be specified.");
 
-        setContainer(hv.getValue());
+        setContainer(remotePath.getValue());
     }
 
     public void createDirectory(String path)
@@ -77,12 +77,12 @@ class AzureBlobFileSystem extends BaseFileSystem
 
     public void deleteRecursive(String path, boolean deleteContainer)
     {
-        HeaderValue rPath = new HeaderValue();
+        HeaderValue container = new HeaderValue();
         HeaderValue fileName = new HeaderValue();
 
-        PathSplitter.split(path, rPath, fileName, true);
+        PathSplitter.split(path, container, fileName, true);
 
-        if (rPath.length() == 0)
+        if (container.length() == 0)
         {
             // no container given: page through all containers
             do
@@ -96,7 +96,7 @@ class AzureBlobFileSystem extends BaseFileSystem
         }
         else
         {
-            setContainer(rPath.getValue());
+            setContainer(container.getValue());
             setRecursive(true);
 
             // When the container is kept, "/" is used as the delimiter for the listing.
@@ -131,7 +131,7 @@ class AzureBlobFileSystem extends BaseFileSystem
                 removeContainer();
             else
                 for (int i = 0; i < getEntries().size(); i++)
-                    deleteBlob(((FileEntry) getEntries().get(i)).getName(), 0);
+                    deleteBlob(getEntries().get(i).getName(), 0);
         }
     }
 
@@ -205,7 +205,7 @@ class AzureBlobFileSystem extends BaseFileSystem
 
             FileEntry fileEntry = null;
             for (int i = 0; i < getEntries().size(); i++) {
-                fileEntry = (FileEntry) getEntries().get(i);
+                fileEntry = getEntries().get(i);
 
                 String fileName = fileEntry.getName();
 

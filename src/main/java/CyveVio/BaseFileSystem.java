@@ -56,13 +56,13 @@ abstract class BaseFileSystem
     private final List<FileEntry> entries = new ArrayList<>();
 
     /**
-     * first is the owner the component works for; the base raises no events to it. second holds
+     * owner is the object the component works for; the base raises no events to it. properties holds
      * the settings, read by name when it is a ConnectionProperties: AccountName, AccountKey (the
      * Base64 Shared Key) and BlobEndpoint, which defaults to https://AccountName.blob.core.windows.net.
      */
-    protected BaseFileSystem(Object first, Object second)
+    protected BaseFileSystem(Object owner, Object properties)
     {
-        ConnectionProperties settings = second instanceof ConnectionProperties ? (ConnectionProperties) second : name -> null;
+        ConnectionProperties settings = properties instanceof ConnectionProperties ? (ConnectionProperties) properties : name -> null;
         account = nonNull(settings.get("AccountName"));
         accountKey = nonNull(settings.get("AccountKey"));
         String blobEndpoint = nonNull(settings.get("BlobEndpoint"));

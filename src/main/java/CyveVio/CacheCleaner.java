@@ -70,12 +70,9 @@ final class CacheCleaner implements CacheTask {
      */
     private boolean tableExists(SqlConnection connection, String tablename) {
         try {
-        	ProcedureInfo[] ti = connection.getTables(null, null, tablename, null);
+        	ProcedureInfo[] tables = connection.getTables(null, null, tablename, null);
             
-            if (ti != null && ti.length > 0)
-            	return true;
-
-        	return false;
+            return tables != null && tables.length > 0;
         }
         catch(Exception ex) {
         	return false;
@@ -92,20 +89,20 @@ final class CacheCleaner implements CacheTask {
 
         SqlResult res = null;
         SqlStatement stmt = null;
-        StringBuilder out = new StringBuilder();
+        StringBuilder query = new StringBuilder();
               
         try {
         	ParameterBatch paramList = new ParameterBatch();
-        	out.append("DELETE FROM [").append(table).append("]");
+        	query.append("DELETE FROM [").append(table).append("]");
 
         	// An empty column or value leaves out the WHERE clause and deletes every row.
         	if (!Strings.isEmpty(column) && !Strings.isEmpty(value)) {
-        		out.append(" WHERE ").append("[").append(column).append("] = @p1");
+        		query.append(" WHERE ").append("[").append(column).append("] = @p1");
         		// The value is bound as parameter p1, not placed in the SQL text.
-        		paramList.add(new BatchParameter("p1", 12, value));
+        		paramList.add(new BatchParameter("p1", java.sql.Types.VARCHAR, value));
         	}
 
-            stmt = connection.prepareStatement(new StatementRequest(QueryCommand.of(out.toString()), 1));
+            stmt = connection.prepareStatement(new StatementRequest(QueryCommand.of(query.toString()), 1));
         	res = connection.executeStatement(stmt, paramList, 0);
             
             if (logger != null) {
@@ -114,7 +111,7 @@ final class CacheCleaner implements CacheTask {
         }
         catch(Exception ex) {
         	if (logger != null) {
-                logger.log(1, LogTag.DATABASE.localize(this.connection.getLocale()), "Unable to delete rows from the cache table '{0}'. Query:'{1}', Error: '{2}'", table, out.toString(), Strings.describeError(ex));
+                logger.log(1, LogTag.DATABASE.localize(this.connection.getLocale()), "Unable to delete rows from the cache table '{0}'. Query:'{1}', Error: '{2}'", table, query.toString(), Strings.describeError(ex));
         	}
         }
         finally {
@@ -142,13 +139,13 @@ final class CacheCleaner implements CacheTask {
 
         SqlResult res = null;
         SqlStatement stmt = null;
-        StringBuilder out = new StringBuilder();
+        StringBuilder query = new StringBuilder();
               
         try {
         	ParameterBatch paramList = new ParameterBatch();
         	// IF EXISTS still covers a table removed after the existence check.
-        	out.append("DROP TABLE IF EXISTS [").append(table).append("]");
-            stmt = connection.prepareStatement(new StatementRequest(QueryCommand.of(out.toString()), 1));
+        	query.append("DROP TABLE IF EXISTS [").append(table).append("]");
+            stmt = connection.prepareStatement(new StatementRequest(QueryCommand.of(query.toString()), 1));
         	res = connection.executeStatement(stmt, paramList, 0);
             
             if (logger != null) {
@@ -157,7 +154,7 @@ final class CacheCleaner implements CacheTask {
         }
         catch(Exception ex) {
         	if (logger != null) {
-                logger.log(1, LogTag.DATABASE.localize(this.connection.getLocale()), "Unable to drop the cache table '{0}'. Query:'{1}', Error: '{2}'", table, out.toString(), Strings.describeError(ex));
+                logger.log(1, LogTag.DATABASE.localize(this.connection.getLocale()), "Unable to drop the cache table '{0}'. Query:'{1}', Error: '{2}'", table, query.toString(), Strings.describeError(ex));
         	}
         }
         finally {

@@ -111,19 +111,19 @@ public class LdapTnsResolver extends SecureComponentBase implements LdapEventLis
             ldapConnection.resetFirewall();
             ldapConnection.setFirewallHost(firewallServer);
             ldapConnection.setFirewallPort(Strings.toInt(config.get("FirewallPort"), 0));
-            String sFirewallUser = config.get("FirewallUser");
-            if (!Strings.isNullOrEmpty(sFirewallUser)) {
-                ldapConnection.setFirewallUser(sFirewallUser);
+            String firewallUser = config.get("FirewallUser");
+            if (!Strings.isNullOrEmpty(firewallUser)) {
+                ldapConnection.setFirewallUser(firewallUser);
                 ldapConnection.setFirewallPassword(config.get("FirewallPassword"));
             }
-            String sFirewallType = config.get("FirewallType");
-            if (Strings.equalsIgnoreCase(sFirewallType, "none")) {
+            String firewallType = config.get("FirewallType");
+            if (Strings.equalsIgnoreCase(firewallType, "none")) {
                 ldapConnection.setFirewallType(0);
-            } else if (Strings.equalsIgnoreCase(sFirewallType, "tunnel")) {
+            } else if (Strings.equalsIgnoreCase(firewallType, "tunnel")) {
                 ldapConnection.setFirewallType(1);
-            } else if (Strings.equalsIgnoreCase(sFirewallType, "socks4")) {
+            } else if (Strings.equalsIgnoreCase(firewallType, "socks4")) {
                 ldapConnection.setFirewallType(2);
-            } else if (Strings.equalsIgnoreCase(sFirewallType, "socks5")) {
+            } else if (Strings.equalsIgnoreCase(firewallType, "socks5")) {
                 ldapConnection.setFirewallType(3);
             }
         }
@@ -149,7 +149,7 @@ public class LdapTnsResolver extends SecureComponentBase implements LdapEventLis
     /**
      * Binds with the configured DN and password, then raises any bind failure.
      */
-    private void closeConnection() throws DriverException {
+    private void bindConnection() throws DriverException {
         ldapConnection.bind();
         throwPendingError();
     }
@@ -167,7 +167,7 @@ public class LdapTnsResolver extends SecureComponentBase implements LdapEventLis
         this.parseLdapUri(tnsName);
         connect();
 
-        closeConnection();
+        bindConnection();
 
         if (!Strings.isNullOrEmpty(searchBase)) {
             ldapConnection.setDn(searchBase);

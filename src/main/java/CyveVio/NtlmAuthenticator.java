@@ -34,8 +34,8 @@ public class NtlmAuthenticator extends Defaults {
         setUseNativeApi(useNativeApi);
     }
 
-    public void appendChallenge(String key) {
-        challengeBuffer.appendText(key);
+    public void appendChallenge(String challenge) {
+        challengeBuffer.appendText(challenge);
     }
 
     public void appendResponse(String response) {
@@ -43,11 +43,11 @@ public class NtlmAuthenticator extends Defaults {
     }
 
     /**
-     * Only id 1 turns extended security off. Every other id, including 0 and negatives, turns it
-     * on.
+     * Only level 1 turns extended security off. Every other level, including 0 and negatives, turns
+     * it on.
      */
-    public void setSecurityLevel(int id) {
-        if (id == 1) {
+    public void setSecurityLevel(int level) {
+        if (level == 1) {
             ntlmEngine.setExtendedSecurity(false);
         } else {
             ntlmEngine.setExtendedSecurity(true);
@@ -62,50 +62,50 @@ public class NtlmAuthenticator extends Defaults {
         }
     }
 
-    public void setUseNativeApi(boolean b) {
+    public void setUseNativeApi(boolean useNativeApi) {
         // Changing the flag while busy throws error 101. Setting it to its current value is
         // allowed even when busy.
-        if (busyState != 0 && this.useNativeApi != b) {
+        if (busyState != 0 && this.useNativeApi != useNativeApi) {
             throw new PkcsException(101, "Component is busy.");
         }
-        this.useNativeApi = b;
+        this.useNativeApi = useNativeApi;
         ntlmEngine.setUsePlatformApi(this.useNativeApi);
     }
 
     @Override
-    protected String config(ConfigEntry patameterList) throws PkcsException {
-        if (patameterList.hasName("UsePlatformNTLMAPI")) {
-            if (patameterList.isGet()) {
+    protected String config(ConfigEntry entry) throws PkcsException {
+        if (entry.hasName("UsePlatformNTLMAPI")) {
+            if (entry.isGet()) {
                 return useNativeApi ? "True" : "False";
             } else {
-                setUseNativeApi(patameterList.getBoolean());
+                setUseNativeApi(entry.getBoolean());
             }
-        } else if (patameterList.hasName("Workstation")) {
-            if (patameterList.isGet()) {
+        } else if (entry.hasName("Workstation")) {
+            if (entry.isGet()) {
                 return ntlmEngine.getWorkstation();
             } else {
-                ntlmEngine.setWorkstation(patameterList.getString());
+                ntlmEngine.setWorkstation(entry.getString());
             }
-        } else if (patameterList.hasName("EncodeToken")) {
-            if (patameterList.isGet()) {
+        } else if (entry.hasName("EncodeToken")) {
+            if (entry.isGet()) {
                 return encodeTokens ? "True" : "False";
             } else {
-                encodeTokens = patameterList.getBoolean();
+                encodeTokens = entry.getBoolean();
             }
-        } else if (patameterList.hasName("DecodeToken")) {
-            if (patameterList.isGet()) {
+        } else if (entry.hasName("DecodeToken")) {
+            if (entry.isGet()) {
                 return decodeTokens ? "True" : "False";
             } else {
-                decodeTokens = patameterList.getBoolean();
+                decodeTokens = entry.getBoolean();
             }
-        } else if (patameterList.hasName("m_ntlmNoLMResponseNTLMv1")) {
-            if (patameterList.isGet()) {
+        } else if (entry.hasName("m_ntlmNoLMResponseNTLMv1")) {
+            if (entry.isGet()) {
                 return ntlmEngine.isNoLmResponse() ? "True" : "False";
             } else {
-                ntlmEngine.setNoLmResponse(patameterList.getBoolean());
+                ntlmEngine.setNoLmResponse(entry.getBoolean());
             }
         } else {
-            return super.config(patameterList);
+            return super.config(entry);
         }
         return "";
     }

@@ -84,13 +84,13 @@ class SystemUtil {
      * 
      * @param host
      *            The host name to resolve the addresses for.
-     * @param MustBeIPv6
+     * @param mustBeIPv6
      *            True to choose an one of the IPv6 addresses.
      * @return The first one matching the specified address family.
      * @throws PkcsException
      *             If the name could not be resolved, or no address of the requested family is available.
      */
-    public static InetAddress resolveAddress(String host, boolean MustBeIPv6) {
+    public static InetAddress resolveAddress(String host, boolean mustBeIPv6) {
         InetAddress[] addresses;
         try {
             // Any resolution failure, including an unknown host, is rethrown as PkcsException.
@@ -101,12 +101,12 @@ class SystemUtil {
         for (int i = 0; i < addresses.length; i++) {
             // Returns the first address of the requested family in resolver order; every address
             // that is not IPv6 counts as IPv4.
-            if ((MustBeIPv6 && isIPv6(addresses[i])) || (!MustBeIPv6 && !isIPv6(addresses[i]))) {
+            if ((mustBeIPv6 && isIPv6(addresses[i])) || (!mustBeIPv6 && !isIPv6(addresses[i]))) {
                 return addresses[i];
             }
         }
 
-        throw new PkcsException(0, "Could not detect an IPv" + (MustBeIPv6 ? "6" : "4") + " address for hostname \"" + host + "\".");
+        throw new PkcsException(0, "Could not detect an IPv" + (mustBeIPv6 ? "6" : "4") + " address for hostname \"" + host + "\".");
     }
 
     /**
@@ -114,14 +114,14 @@ class SystemUtil {
      * 
      * @param host
      *            The host name to resolve the addresses for.
-     * @param MustBeIPv6
+     * @param mustBeIPv6
      *            True to choose an one of the IPv6 addresses.
      * @return The first one matching the specified address family.
      * @throws PkcsException
      *             If the name could not be resolved, or no address of the requested family is available.
      */
-    public static String resolveHostAddress(String host, boolean MustBeIPv6) throws PkcsException {
-        InetAddress addr = resolveAddress(host, MustBeIPv6);
+    public static String resolveHostAddress(String host, boolean mustBeIPv6) throws PkcsException {
+        InetAddress addr = resolveAddress(host, mustBeIPv6);
 
         return addr.getHostAddress();
     }
@@ -150,14 +150,14 @@ class SystemUtil {
     /**
      * Returns the TCP/IP address of the local host.
      * 
-     * @param MustBeIPv6
+     * @param mustBeIPv6
      *            True to resolve the address to an IPv6 address, otherwise an IPv4 address is resolved.
      * @return The local host address.
      * @throws PkcsException
      *             If the host could not be resolved.
      */
-    public static String localHostAddress(boolean MustBeIPv6) throws PkcsException {
-        return resolveHostAddress(localHostName(), MustBeIPv6);
+    public static String localHostAddress(boolean mustBeIPv6) throws PkcsException {
+        return resolveHostAddress(localHostName(), mustBeIPv6);
     }
 
     /**
@@ -218,15 +218,15 @@ class SystemUtil {
         return moveFile(fromFile.getAbsolutePath(), toFile.getAbsolutePath());
     }
 
-    public static boolean moveFile(String fromFile, String toFile) {
+    public static boolean moveFile(String fromPath, String toPath) {
         boolean isSuccess;
-        File toFileFile = new File(toFile);
-        File fromFileFile = new File(fromFile);
+        File target = new File(toPath);
+        File source = new File(fromPath);
         // When the target is a directory, the file keeps its own name inside it.
-        if (toFileFile.isDirectory()) {
-            isSuccess = fromFileFile.renameTo(new File(toFileFile, fromFileFile.getName()));
+        if (target.isDirectory()) {
+            isSuccess = source.renameTo(new File(target, source.getName()));
         } else {
-            isSuccess = fromFileFile.renameTo(toFileFile);
+            isSuccess = source.renameTo(target);
         }
         // When the rename fails, the content is copied and the source deleted. The result is true
         // only if that delete succeeds, even when the copy was fully written.
@@ -235,19 +235,19 @@ class SystemUtil {
             InputStream in = null;
             OutputStream out = null;
             try {
-                in = new FileInputStream(fromFileFile);
-                out = new FileOutputStream(toFileFile.isDirectory() ? new File(toFileFile, fromFileFile.getName()) : toFileFile);
+                in = new FileInputStream(source);
+                out = new FileOutputStream(target.isDirectory() ? new File(target, source.getName()) : target);
 
                 byte[] buf = new byte[4096];
-                int i;
-                while ((i = in.read(buf)) != -1) {
-                    out.write(buf, 0, i);
+                int bytesRead;
+                while ((bytesRead = in.read(buf)) != -1) {
+                    out.write(buf, 0, bytesRead);
                 }
                 // Both files are closed before the source goes, so the copy is complete and no open
                 // stream keeps the source from being deleted.
                 in.close();
                 out.close();
-                isSuccess = fromFileFile.delete();
+                isSuccess = source.delete();
             } catch (Exception e) {
                 isSuccess = false;
             } finally {
