@@ -28,13 +28,13 @@ public class BitTreeCoder
   public void encode(RangeEncoder rangeEncoder, int symbol)
     throws IOException
   {
-    int i = 1;
-    for (int j = this.numBits; j != 0;)
+    int node = 1;
+    for (int bitIndex = this.numBits; bitIndex != 0;)
     {
-      j--;
-      int k = symbol >>> j & 0x1;
-      rangeEncoder.encodeBit(this.probs, i, k);
-      i = (i << 1) + k;
+      bitIndex--;
+      int bit = symbol >>> bitIndex & 0x1;
+      rangeEncoder.encodeBit(this.probs, node, bit);
+      node = (node << 1) + bit;
     }
   }
   
@@ -43,42 +43,42 @@ public class BitTreeCoder
    */
   public void encodeReverse(RangeEncoder rangeEncoder, int symbol) throws IOException
   {
-    int i = 1;
-    for (int j = 0; j < this.numBits; j++)
+    int node = 1;
+    for (int i = 0; i < this.numBits; i++)
     {
-      int k = symbol & 0x1;
-      rangeEncoder.encodeBit(this.probs, i, k);
-      i = i << 1 | k;
+      int bit = symbol & 0x1;
+      rangeEncoder.encodeBit(this.probs, node, bit);
+      node = node << 1 | bit;
       symbol >>= 1;
     }
   }
   
   public int getPrice(int symbol)
   {
-    int i = 0;
-    int j = 1;
-    for (int k = this.numBits; k != 0;)
+    int price = 0;
+    int node = 1;
+    for (int bitIndex = this.numBits; bitIndex != 0;)
     {
-      k--;
-      int l = symbol >>> k & 0x1;
-      i += RangeEncoder.getPrice(this.probs[j], l);
-      j = (j << 1) + l;
+      bitIndex--;
+      int bit = symbol >>> bitIndex & 0x1;
+      price += RangeEncoder.getPrice(this.probs[node], bit);
+      node = (node << 1) + bit;
     }
-    return i;
+    return price;
   }
   
   public int getReversePrice(int symbol)
   {
-    int i = 0;
-    int j = 1;
-    for (int k = this.numBits; k != 0; k--)
+    int price = 0;
+    int node = 1;
+    for (int i = this.numBits; i != 0; i--)
     {
-      int l = symbol & 0x1;
+      int bit = symbol & 0x1;
       symbol >>>= 1;
-      i += RangeEncoder.getPrice(this.probs[j], l);
-      j = j << 1 | l;
+      price += RangeEncoder.getPrice(this.probs[node], bit);
+      node = node << 1 | bit;
     }
-    return i;
+    return price;
   }
   
   /**
@@ -86,26 +86,26 @@ public class BitTreeCoder
    */
   public static int getPrice(short[] probs, int startIndex, int numBits, int symbol)
   {
-    int j = 0;
-    int k = 1;
-    for (int m = numBits; m != 0; m--)
+    int price = 0;
+    int node = 1;
+    for (int i = numBits; i != 0; i--)
     {
-      int n = symbol & 0x1;
+      int bit = symbol & 0x1;
       symbol >>>= 1;
-      j += RangeEncoder.getPrice(probs[(startIndex + k)], n);
-      k = k << 1 | n;
+      price += RangeEncoder.getPrice(probs[startIndex + node], bit);
+      node = node << 1 | bit;
     }
-    return j;
+    return price;
   }
   
   public static void encode(short[] probs, int startIndex, RangeEncoder rangeEncoder, int numBits, int symbol) throws IOException
   {
-    int j = 1;
-    for (int k = 0; k < numBits; k++)
+    int node = 1;
+    for (int i = 0; i < numBits; i++)
     {
-      int m = symbol & 0x1;
-      rangeEncoder.encodeBit(probs, startIndex + j, m);
-      j = j << 1 | m;
+      int bit = symbol & 0x1;
+      rangeEncoder.encodeBit(probs, startIndex + node, bit);
+      node = node << 1 | bit;
       symbol >>= 1;
     }
   }

@@ -75,13 +75,13 @@ class KeyBoxParser extends ParserBase
   
   public static boolean hasPubring(String publicKeyRing) {
     if (KeyBoxUtil.isDirectory(publicKeyRing)) {
-      HeaderValue hv = new HeaderValue();
-      KeyBoxUtil.resolve(publicKeyRing, "pubring.kbx", hv);
-      return KeyBoxUtil.fileExists(hv.getText());
+      HeaderValue pubringPath = new HeaderValue();
+      KeyBoxUtil.resolve(publicKeyRing, "pubring.kbx", pubringPath);
+      return KeyBoxUtil.fileExists(pubringPath.getText());
     }
-    HeaderValue sb = new HeaderValue();
-    sb.set(publicKeyRing);
-    return sb.existsIn("pubring.kbx");
+    HeaderValue path = new HeaderValue();
+    path.set(publicKeyRing);
+    return path.existsIn("pubring.kbx");
   }
   
   /**
@@ -98,7 +98,7 @@ class KeyBoxParser extends ParserBase
     int keyCount = readShort();
     int keyInfoLength = readShort();
     boolean verbose = isVerbose();
-    BinaryBuffer pubBin = new BinaryBuffer();
+    BinaryBuffer fingerprint = new BinaryBuffer();
     BinaryBuffer keyId = new BinaryBuffer();
     HeaderValue sb = new HeaderValue();
     Vector entries = new Vector();
@@ -107,12 +107,12 @@ class KeyBoxParser extends ParserBase
       sb.appendFormat("Data-Offset: %d, Data-Length: %d, Key-Count: %d, Key-Info-Length: %d.\r\n", dataOffset, keyDataLength, keyCount, keyInfoLength);
     }
     for (int i = 0; i < keyCount; i++) {
-      pubBin.reset();
+      fingerprint.reset();
       keyId.reset();
       // The whole record must fit before any field is read; the 28 bytes read are 20+4+2+2, and
       // the rest is skipped.
       ensureAvailable(keyInfoLength);
-      readInto(20, pubBin);
+      readInto(20, fingerprint);
       int kidOffset = readInt();
       int keyFlags = readShort();
       readShort();
@@ -122,11 +122,11 @@ class KeyBoxParser extends ParserBase
       // position.
       keyId.assign(this.blob, start + kidOffset, 8);
       KeyEntry entry = new KeyEntry();
-      entry.setData(pubBin.getBytes(), 20, keyId, keyFlags);
+      entry.setData(fingerprint.getBytes(), 20, keyId, keyFlags);
       entries.add(entry);
       if (verbose) {
-        sb.appendFormat("\t[%d] Key-Fingerprint: ", new Object[] { Integer.valueOf(i) });
-        sb.appendHex(pubBin.getBytes(), 0, 20);
+        sb.appendFormat("\t[%d] Key-Fingerprint: ", i);
+        sb.appendHex(fingerprint.getBytes(), 0, 20);
         sb.appendFormat(" Key-Flags: %d, Key-Kid-Offset: %d, Key-Kid: ", keyFlags, kidOffset);
         sb.appendHex(keyId.getBytes(), 0, keyId.length());
         sb.append("\r\n");
@@ -159,7 +159,7 @@ class KeyBoxParser extends ParserBase
         throw new PkcsException(147, KeyBoxUtil.errorMessage(147));
       keyId.assign(this.blob, start + uidOffset, uidLength);
       if (verbose) {
-        sb.appendFormat("\t[%d] Uid-Offset: %d, Uid-Length: %d, Uid-Flags: %d, Uid-Validity: %d, Uid: %s\r\n", new Object[] { Integer.valueOf(i), Integer.valueOf(uidOffset), Integer.valueOf(uidLength), Integer.valueOf(uidFlags), Integer.valueOf(uidValidity), keyId.toHex() });
+        sb.appendFormat("\t[%d] Uid-Offset: %d, Uid-Length: %d, Uid-Flags: %d, Uid-Validity: %d, Uid: %s\r\n", i, uidOffset, uidLength, uidFlags, uidValidity, keyId.toHex());
       }
     }
     int numSig = readShort();
@@ -173,9 +173,9 @@ class KeyBoxParser extends ParserBase
     readInt();
     readInt();
     readInt();
-    int trimmed = readInt();
+    int reservedLength = readInt();
     keyId.reset();
-    readInto(trimmed, keyId);
+    readInto(reservedLength, keyId);
     // All fixed fields must end exactly where the key data begins.
     if (start + dataOffset != this.offset) {
       throw new PkcsException(147, KeyBoxUtil.errorMessage(147));
@@ -199,7 +199,7 @@ class KeyBoxParser extends ParserBase
     // An invalid checksum only drops this blob; the offset is already past it, so parsing
     // continues.
     if (!verifyChecksum(this.blob, start, len, keyId.getBytes(), keyId.length())) {
-      sb.format("Key blob with base offset of %d has invalid checksum.", new Object[] { Integer.valueOf(start) });
+      sb.format("Key blob with base offset of %d has invalid checksum.", start);
       logInfo(147, sb.getText());
       return;
     }
@@ -233,22 +233,22 @@ class KeyBoxParser extends ParserBase
     if (ByteArrays.areEqual(checksum, digest)) {
       return true;
     }
-    if ((checksum[0] != 0) || (checksum[1] != 0) || (checksum[2] != 0) || (checksum[3] != 0)) {
+    if (checksum[0] != 0 || checksum[1] != 0 || checksum[2] != 0 || checksum[3] != 0) {
       return false;
     }
     
 
     try
     {
-      Digest sha = new Digest();
-      sha.init("MD5");
-      sha.update(blob, offset, len, true);
-      digest = sha.digest();
+      Digest md5 = new Digest();
+      md5.init("MD5");
+      md5.update(blob, offset, len, true);
+      digest = md5.digest();
     }
     catch (DigestException ex) {}
     
     for (int i = 4; i < checksumLength; i++)
-      if (checksum[i] != digest[(i - 4)]) {
+      if (checksum[i] != digest[i - 4]) {
         return false;
       }
     return true;
@@ -324,6 +324,6 @@ class KeyBoxParser extends ParserBase
    * Verbose text is built only when a logger is enabled at level 2.
    */
   private boolean isVerbose() {
-    return this.logger == null ? false : this.logger.isEnabled(2);
+    return this.logger != null && this.logger.isEnabled(2);
   }
 }

@@ -24,6 +24,6 @@ class Pkcs7Certificates {
         }
         CertificateUtil.sort(this.certificates);
         this.content = data;
-        this.signer = ((this.certificates.size() == 0) ? null : new CertificateInfo((CertificateEntry) this.certificates.get(0)));
+        this.signer = this.certificates.size() == 0 ? null : new CertificateInfo((CertificateEntry) this.certificates.get(0));
     }
 }

@@ -10,7 +10,7 @@ public class RandomSource {
      */
     public RandomSource() {
         try {
-            random = RandomFactory.create((String) null);
+            random = RandomFactory.create(null);
         } catch(Exception ex) {
             throw new RuntimeException("Failed to initialize random number generator.");
         }
