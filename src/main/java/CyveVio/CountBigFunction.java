@@ -3,7 +3,7 @@ package CyveVio;
 class CountBigFunction extends AbstractFunction {
 
 	public CountBigFunction(boolean variadic) {
-		super("COUNT_BIG", -5, variadic);
+		super("COUNT_BIG", java.sql.Types.BIGINT, variadic);
 	}
 
 	@Override

@@ -29,33 +29,33 @@ final class DistinctNames
 		if (source.getRoot() == null)
 			return new String[0];
 
-		NodeList<RootNode> sd = new NodeList<RootNode>();
+		NodeList<RootNode> tables = new NodeList<RootNode>();
 
 		try
 		{
 			// A search failure is treated as "no tables" and gives an empty result.
-			sd = NodeSearch.find(source.getRoot(), new DistinctFilter());
+			tables = NodeSearch.find(source.getRoot(), new DistinctFilter());
 		}
 		catch (Exception e)
 		{
 		}
-		if (sd.size() == 0)
+		if (tables.size() == 0)
 			return new String[0];
 
-		ArrayList<String> arr = new ArrayList<String>();
+		ArrayList<String> distinct = new ArrayList<String>();
 
 		// prefer the alias, fall back to the name; keep each only once
-		for (RootNode rcd : sd)
+		for (RootNode table : tables)
 		{
 			// An alias wins over the name. The filter guarantees at least one of them is non-null.
-			String t = (rcd.getAlias() == null) ? rcd.getName() : rcd.getAlias();
+			String aliasOrName = (table.getAlias() == null) ? table.getName() : table.getAlias();
 			boolean found = false;
 
-			for (String name : arr)
+			for (String name : distinct)
 			{
 				// Duplicates are compared ignoring case, so the first spelling seen is kept and
 				// first-seen order is preserved.
-				if (Strings.equalsIgnoreCase(name, t))
+				if (Strings.equalsIgnoreCase(name, aliasOrName))
 				{
 					found = true;
 					break;
@@ -63,10 +63,10 @@ final class DistinctNames
 			}
 
 			if (!found)
-				arr.add(t);
+				distinct.add(aliasOrName);
 		}
 
-		return arr.toArray(new String[0]);
+		return distinct.toArray(new String[0]);
 	}
 
 	/**

@@ -16,12 +16,12 @@ class EmptySelectListRewriter extends QueryRewriter {
     protected SqlNode rewrite(RewriteContext context, QueryAlias alias) throws Exception {
         // Returns null, meaning no rewrite, when there are no such items or the select is a
         // CompoundSelect.
-        List sourceitems = context.getItems(ItemKind.NoTableSelectListItem);
-        if (sourceitems != null && sourceitems.size() != 0) {
+        List sourceItems = context.getItems(ItemKind.NoTableSelectListItem);
+        if (sourceItems != null && sourceItems.size() != 0) {
             if (context.getSelect() instanceof CompoundSelect) {
                 return null;
             }
-            QueryRewriter.AliasMap sourcealiases = buildAliasMap(context, sourceitems);
+            QueryRewriter.AliasMap sourceAliases = buildAliasMap(context, sourceItems);
             SqlList childSelectItems = context.getSelect().getSelectList();
             SelectQuery childSelectCore = (SelectQuery) context.getSelect().clone();
             SqlList childSelectList = new SqlList();
@@ -30,27 +30,27 @@ class EmptySelectListRewriter extends QueryRewriter {
             // by their aliases, and any alias other than the column itself is kept as a mock
             // column.
             for (SqlColumn column : (SqlList<SqlColumn>) childSelectItems) {
-                SqlList aliases = sourcealiases.get(column);
+                SqlList aliases = sourceAliases.get(column);
                 if (aliases == null) {
                     childSelectList.add((SqlColumn) column.clone());
                 } else {
                     // A column with an empty alias list adds nothing here, which is how
                     // childSelectList can end up empty.
-                    for (SqlColumn alias1 : (SqlList<SqlColumn>) aliases) {
-                        if (alias1 != column) {
-                            mockColumns.add(alias1);
+                    for (SqlColumn aliasColumn : (SqlList<SqlColumn>) aliases) {
+                        if (aliasColumn != column) {
+                            mockColumns.add(aliasColumn);
                         }
-                        childSelectList.add(alias1);
+                        childSelectList.add(aliasColumn);
                     }
                 }
             }
             // Taken before expansion, so it records whether any column survived alias mapping.
-            boolean nullList = childSelectList.size() == 0;
+            boolean emptySelectList = childSelectList.size() == 0;
             SelectQuery mockSelectCore = new NestedSelect(childSelectCore, true, NestedSelect.Mode.Full);
             mockSelectCore.setSelectList(childSelectList);
             SelectQuery mock = wrapInSubquery(mockSelectCore, createAlias("mq1234567890"), null);
             SqlList mockSelectList = mock.getSelectList();
-            if (nullList) {
+            if (emptySelectList) {
                 if (Debug.enabled) {
                     Debug.log("\n[!!!] Mocking with nested query having an empty SELECT list.");
                 }
@@ -74,11 +74,11 @@ class EmptySelectListRewriter extends QueryRewriter {
             }
             // Each source column is added to the outer list once, as judged by equals/hashCode.
             // Non-column items are skipped.
-            HashSet set = new HashSet();
-            for (Object sourceItem : sourceitems) {
-                if (sourceItem instanceof SqlColumn && !set.contains(sourceItem)) {
+            HashSet addedItems = new HashSet();
+            for (Object sourceItem : sourceItems) {
+                if (sourceItem instanceof SqlColumn && !addedItems.contains(sourceItem)) {
                     mockSelectList.add((SqlColumn) sourceItem);
-                    set.add(sourceItem);
+                    addedItems.add(sourceItem);
                 }
             }
             NestedSelect result = new NestedSelect(mock, false, NestedSelect.Mode.None);

@@ -19,7 +19,7 @@ final class GrantStatementParser {
     public void parseGrantList() throws Exception {
         while (true) {
             Token token = this.lexer.next();
-            String s = token.text;
+            String privilege = token.text;
             if (token.matches("ALL")) {
                 // PRIVILEGES is consumed, but only "ALL" is recorded.
                 if (this.matchesAnyKeyword(new String[]{"PRIVILEGES"}, this.lexer)) {
@@ -28,39 +28,39 @@ final class GrantStatementParser {
             } else if (token.matches("ALTER")) {
                 if (this.matchesAnyKeyword(new String[]{"ROUTINE"}, this.lexer)) {
                     final Token next = this.lexer.next();
-                    s = s + " " + next.text;
+                    privilege = privilege + " " + next.text;
                 }
             } else if (token.matches("CREATE")) {
                 if (this.matchesAnyKeyword(new String[]{"ROUTINE", "TABLESPACE", "TEMPORARY", "USER", "VIEW"}, this.lexer)) {
                     final Token next = this.lexer.next();
-                    s = s + " " + next.text;
+                    privilege = privilege + " " + next.text;
                 }
                 // This check runs after the first one, so "CREATE TEMPORARY TABLES" is recorded as
                 // three words. Swapping the two checks would drop TABLES.
                 if (this.matchesAnyKeyword(new String[]{"TABLES"}, this.lexer)) {
                     final Token next = this.lexer.next();
-                    s = s + " " + next.text;
+                    privilege = privilege + " " + next.text;
                 }
             } else if (token.matches("GRANT")) {
                 if (this.matchesAnyKeyword(new String[]{"OPTION"}, this.lexer)) {
                     final Token next = this.lexer.next();
-                    s = s + " " + next.text;
+                    privilege = privilege + " " + next.text;
                 }
             } else if (token.matches("LOCK")) {
                 if (this.matchesAnyKeyword(new String[]{"TABLES"}, this.lexer)) {
                     final Token next = this.lexer.next();
-                    s = s + " " + next.text;
+                    privilege = privilege + " " + next.text;
                 }
             } else if (token.matches("REPLICATION")) {
                 if (this.matchesAnyKeyword(new String[]{"CLIENT", "SLAVE"}, this.lexer)) {
                     final Token next = this.lexer.next();
-                    s = s + " " + next.text;
+                    privilege = privilege + " " + next.text;
                 }
             } else if (token.matches("SHOW") && this.matchesAnyKeyword(new String[]{"DATABASES", "VIEW"}, this.lexer)) {
                 final Token next = this.lexer.next();
-                s = s + " " + next.text;
+                privilege = privilege + " " + next.text;
             }
-            this.grantedPrivileges.add(s);
+            this.grantedPrivileges.add(privilege);
             if (!this.lexer.peek().matches(",")) {
                 break;
             }

@@ -103,9 +103,9 @@ public abstract class ParentNode<P> extends AbstractNode<P> {
    */
   protected ArrayList<RootNode> collectNodes(ExportWriter out, SourceContext source) throws Exception {
     ArrayList<RootNode> rows = new ArrayList<RootNode>();
-    RootNode gp = lookupNode();
-    if(gp != null) {
-      rows.add(gp);
+    RootNode root = lookupNode();
+    if(root != null) {
+      rows.add(root);
     }
     return rows;
   }

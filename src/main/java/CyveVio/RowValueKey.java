@@ -5,15 +5,15 @@ import java.util.Iterator;
 class RowValueKey extends SqlValueList {
     public static String TYPE_NAME = "ROWVALUE";
 
-    private CompareOptions columns;
+    private CompareOptions options;
 
-    public RowValueKey(String name, SqlType type, CompareOptions item) {
+    public RowValueKey(String name, SqlType type, CompareOptions options) {
         super(name, type);
-        columns = item;
+        this.options = options;
     }
 
-    public RowValueKey(CompareOptions item) {
-        this("", null, item);
+    public RowValueKey(CompareOptions options) {
+        this("", null, options);
     }
 
     /**
@@ -32,7 +32,7 @@ class RowValueKey extends SqlValueList {
     public boolean equals(Object obj) {
         // Equality uses compareWith with the stored options, so hashCode must treat values the
         // same way.
-        return compareWith((SqlValue) obj, columns) == 0;
+        return compareWith((SqlValue) obj, options) == 0;
     }
 
     /**
@@ -42,7 +42,7 @@ class RowValueKey extends SqlValueList {
      */
     @Override
     public int hashCode() {
-        if (columns.isCaseInsensitive()) {
+        if (options.isCaseInsensitive()) {
             int hashCode = 1;
             Iterator i = this.iterator();
             while (i.hasNext()) {

@@ -8,8 +8,8 @@ class TraceEventForwarder extends TraceForwarderBase implements SqlTraceHandler 
         super(eventListener);
     }
 
-    public void setOptions(TraceOptions traceInfo) {
-        this.options = traceInfo;
+    public void setOptions(TraceOptions options) {
+        this.options = options;
     }
 
     @Override

@@ -32,11 +32,11 @@ public class TraceSessions {
      * Given a non-empty id, only that session is checked. A null username matches any user.
      * Results come from each session's copy(), not the stored objects.
      */
-    public static TraceSession[] findSessions(String username, String sessid) {
+    public static TraceSession[] findSessions(String username, String sessionId) {
         synchronized (sessions) {
             List<TraceSession> matches = new ArrayList<>();
-            if (!Strings.isNullOrEmpty(sessid)) {
-                TraceSession sess = getSession(sessid);
+            if (!Strings.isNullOrEmpty(sessionId)) {
+                TraceSession sess = getSession(sessionId);
                 if (sess != null && (username == null || Strings.equalsIgnoreCase(sess.user, username))) {
                     matches.add(sess.copy());
                 }
@@ -45,7 +45,7 @@ public class TraceSessions {
                     String key = e.nextElement();
                     TraceSession session = sessions.get(key);
                     if (username == null || Strings.equalsIgnoreCase(username, session.user)) {
-                        if (Strings.isNullOrEmpty(sessid) || Strings.equalsIgnoreCase(sessid, session.id)) {
+                        if (Strings.isNullOrEmpty(sessionId) || Strings.equalsIgnoreCase(sessionId, session.id)) {
 
                             matches.add(session.copy());
                         }
@@ -56,10 +56,10 @@ public class TraceSessions {
         }
     }
 
-    public static boolean isTraceEnabled(String sessid) {
-        if (sessid != null) {
+    public static boolean isTraceEnabled(String sessionId) {
+        if (sessionId != null) {
             synchronized (sessions) {
-                TraceSession session = getSession(sessid);
+                TraceSession session = getSession(sessionId);
                 if (session == null) {
                     return false;
                 }
@@ -69,13 +69,13 @@ public class TraceSessions {
         return false;
     }
 
-    public static void setTraceEnabled(String sessid, boolean flag) {
-        if (sessid != null) {
+    public static void setTraceEnabled(String sessionId, boolean enabled) {
+        if (sessionId != null) {
 
             synchronized (sessions) {
-                TraceSession session = getSession(sessid);
+                TraceSession session = getSession(sessionId);
                 if (session != null) {
-                    session.traceEnabled = flag;
+                    session.traceEnabled = enabled;
                 }
             }
         }
@@ -84,10 +84,10 @@ public class TraceSessions {
     /**
      * Adds msec to the session's running total. A null or unknown id is ignored.
      */
-    public static void addTotal(String sessid, long msec) {
-        if (sessid != null) {
+    public static void addTotal(String sessionId, long msec) {
+        if (sessionId != null) {
             synchronized (sessions) {
-                TraceSession session = getSession(sessid);
+                TraceSession session = getSession(sessionId);
                 if (session != null) {
                     session.totalTime += msec;
                 }
@@ -95,10 +95,10 @@ public class TraceSessions {
         }
     }
 
-    public static void removeSession(String sessid) {
+    public static void removeSession(String sessionId) {
         synchronized (sessions) {
-            if (sessions.containsKey(sessid)) {
-                sessions.remove(sessid);
+            if (sessions.containsKey(sessionId)) {
+                sessions.remove(sessionId);
             }
         }
     }
@@ -120,10 +120,10 @@ public class TraceSessions {
     /**
      * Java monitors are reentrant, so calls from methods already holding the lock do not block.
      */
-    private static TraceSession getSession(String sessid) {
+    private static TraceSession getSession(String sessionId) {
         synchronized (sessions) {
-            if (sessions.containsKey(sessid)) {
-                return sessions.get(sessid);
+            if (sessions.containsKey(sessionId)) {
+                return sessions.get(sessionId);
             }
             return null;
         }

@@ -13,21 +13,21 @@ public class ValueMap extends TreeMap<NodeKey, NodeValue> {
      * The options whose comparator orders this map; every map built by propagate and optimize
      * reuses them, so results keep the same key order.
      */
-    private Options context;
+    private Options options;
 
     /**
      * Creates as new value-map with a mapping of {key -> value}.
      * 
      * @param key The key to add.
      * @param value The value to add.
-     * @param context The options whose comparator orders the keys.
+     * @param options The options whose comparator orders the keys.
      */
-    public ValueMap(NodeKey key, NodeValue value, Options context) {
+    public ValueMap(NodeKey key, NodeValue value, Options options) {
         // The comparator has to reach the TreeMap before the first put, because entries are placed
         // in comparator order as they are inserted.
-        super(context.getComparator());
+        super(options.getComparator());
         put(key, value);
-        this.context = context;
+        this.options = options;
     }
 
     /**
@@ -51,16 +51,14 @@ public class ValueMap extends TreeMap<NodeKey, NodeValue> {
         // Propagate the local node-values, together with the matching incoming value.
         for (NodeKey key : this.keySet()) {
             NodeValue original = get(key);
-            // The "context" parameter hides the field, so this.context is the Options and context
-            // is the ExecutionContext. A value gets its incoming counterpart only when the edges
-            // map holds the same key.
-            NodeValue propagated = original.propagate(edges != null && edges.containsKey(key) ? edges.get(key) : null, mode, context, this.context);
+            // A value gets its incoming counterpart only when the edges map holds the same key.
+            NodeValue propagated = original.propagate(edges != null && edges.containsKey(key) ? edges.get(key) : null, mode, context, this.options);
             if (propagated != null) {
                 // Add the updated node-value to the new map.
                 if (newMap == null) {
                     // The only constructor needs a first entry, so the map is created with the
                     // first surviving value.
-                    newMap = new ValueMap(key, propagated, this.context);
+                    newMap = new ValueMap(key, propagated, this.options);
                 } else {
                     newMap.put(key, propagated);
                 }
@@ -78,10 +76,10 @@ public class ValueMap extends TreeMap<NodeKey, NodeValue> {
                 NodeValue original = edges.get(key);
                 // An incoming-only value gets null as its counterpart, like a local value with no
                 // incoming match.
-                NodeValue propagated = original.propagate(null, mode, context, this.context);
+                NodeValue propagated = original.propagate(null, mode, context, this.options);
                 if (propagated != null) {
                     if (newMap == null) {
-                        newMap = new ValueMap(key, propagated, this.context);
+                        newMap = new ValueMap(key, propagated, this.options);
                     } else {
                         newMap.put(key, propagated);
                     }
@@ -112,13 +110,13 @@ public class ValueMap extends TreeMap<NodeKey, NodeValue> {
             NodeValue original = get(key);
             // Same pairing rule as propagate: the incoming value is passed only when the key is
             // present in both maps.
-            NodeValue propagated = original.optimize(edges != null && edges.containsKey(key) ? edges.get(key) : null, mode, context, this.context);
-            if (propagated != null) {
+            NodeValue optimized = original.optimize(edges != null && edges.containsKey(key) ? edges.get(key) : null, mode, context, this.options);
+            if (optimized != null) {
                 // Add the updated node-value to the new map.
                 if (newMap == null) {
-                    newMap = new ValueMap(key, propagated, this.context);
+                    newMap = new ValueMap(key, optimized, this.options);
                 } else {
-                    newMap.put(key, propagated);
+                    newMap.put(key, optimized);
                 }
             }
         }
@@ -132,12 +130,12 @@ public class ValueMap extends TreeMap<NodeKey, NodeValue> {
                 }
 
                 NodeValue original = edges.get(key);
-                NodeValue propagated = original.optimize(null, mode, context, this.context);
-                if (propagated != null) {
+                NodeValue optimized = original.optimize(null, mode, context, this.options);
+                if (optimized != null) {
                     if (newMap == null) {
-                        newMap = new ValueMap(key, propagated, this.context);
+                        newMap = new ValueMap(key, optimized, this.options);
                     } else {
-                        newMap.put(key, propagated);
+                        newMap.put(key, optimized);
                     }
                 }
             }
@@ -218,6 +216,6 @@ public class ValueMap extends TreeMap<NodeKey, NodeValue> {
      * @return The used context.
      */
     public Options getContext() {
-        return context;
+        return options;
     }
 }
