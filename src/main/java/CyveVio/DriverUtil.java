@@ -12,9 +12,9 @@ public final class DriverUtil {
     /**
      * The connection string of a URL remainder: the configuration stored under that text, or else the text itself.
      */
-    public static String resolveConnectionString(String mode) {
-        Object stored = ConnectionManager.getInstance().getStoredConfig(mode);
-        return stored == null ? mode : stored.toString();
+    public static String resolveConnectionString(String urlRemainder) {
+        Object stored = ConnectionManager.getInstance().getStoredConfig(urlRemainder);
+        return stored == null ? urlRemainder : stored.toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package CyveVio;
 import java.math.BigDecimal;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
@@ -96,28 +97,28 @@ public class StringConverter {
         String text = ((String) raw).trim();
         try {
             switch (jdbcType) {
-                case -6:
-                case 5:
-                case 4:
+                case Types.TINYINT:
+                case Types.SMALLINT:
+                case Types.INTEGER:
                     return new BigDecimal(text).intValue();
-                case -5:
+                case Types.BIGINT:
                     return new BigDecimal(text).longValue();
-                case 6:
-                case 7:
+                case Types.FLOAT:
+                case Types.REAL:
                     return Float.valueOf(text);
-                case 8:
+                case Types.DOUBLE:
                     return Double.valueOf(text);
-                case 2:
-                case 3:
+                case Types.NUMERIC:
+                case Types.DECIMAL:
                     return new BigDecimal(text);
-                case 16:
-                case -7:
+                case Types.BOOLEAN:
+                case Types.BIT:
                     return text.equalsIgnoreCase("true") || (!text.equalsIgnoreCase("false") && new BigDecimal(text).signum() != 0);
-                case 91:
+                case Types.DATE:
                     return java.sql.Date.valueOf(parseDateTime(text).toLocalDate());
-                case 92:
+                case Types.TIME:
                     return Time.valueOf(parseDateTime(text).toLocalTime());
-                case 93:
+                case Types.TIMESTAMP:
                     return Timestamp.valueOf(parseDateTime(text));
                 default:
                     return raw;
