@@ -1,5 +1,7 @@
 package CyveVio;
 
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +24,8 @@ class AbstractMetaData {
      * The procedures of that name, or none when it names a function; fails with "... is not found"
      * when it names neither.
      */
-    public ProcedureInfo[] getProcedures(String packageName, String procedureName, String consistentSchema) throws Exception {
-        return provider().getProcedures(packageName, consistentSchema, procedureName, true);
+    public ProcedureInfo[] getProcedures(String packageName, String procedureName, String schema) throws Exception {
+        return provider().getProcedures(packageName, schema, procedureName, true);
     }
 
     /**
@@ -31,15 +33,15 @@ class AbstractMetaData {
      * position 0, named PreparedQueryStatement.RETURN_VALUE_NAME. Without a package only
      * standalone routines match; without a schema, those of any owner.
      */
-    public ParamDescriptor[] getColumns(String packageName, String procedureName, String consistentSchema) throws Exception {
+    public ParamDescriptor[] getColumns(String packageName, String procedureName, String schema) throws Exception {
         OracleConnection connection = provider();
         String catalog = connection.resolveCatalog(null);
         ParameterBatch values = new ParameterBatch();
         StringBuilder sql = new StringBuilder("SELECT OWNER, ARGUMENT_NAME, POSITION, IN_OUT, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, "
                 + "DATA_SCALE, TYPE_OWNER, TYPE_NAME FROM ALL_ARGUMENTS WHERE DATA_LEVEL = 0 AND DATA_TYPE IS NOT NULL AND OBJECT_NAME = :1");
         values.add(new BatchParameter("1", procedureName));
-        if (!Strings.isEmpty(consistentSchema)) {
-            values.add(new BatchParameter("2", consistentSchema));
+        if (!Strings.isEmpty(schema)) {
+            values.add(new BatchParameter("2", schema));
             sql.append(" AND OWNER = :2");
         }
         if (Strings.isEmpty(packageName)) {
@@ -55,18 +57,18 @@ class AbstractMetaData {
             List<ParamDescriptor> params = new ArrayList<ParamDescriptor>();
             while (statement.next()) {
                 int position = intAt(statement, 2);
-                String direction = (String) statement.getValue(3, 12);
-                int kind = position == 0 ? 5 : "OUT".equalsIgnoreCase(direction) ? 4 : "IN/OUT".equalsIgnoreCase(direction) ? 2 : 1;
-                String name = position == 0 ? PreparedQueryStatement.RETURN_VALUE_NAME : (String) statement.getValue(1, 12);
-                String typeName = (String) statement.getValue(4, 12);
+                String direction = (String) statement.getValue(3, Types.VARCHAR);
+                int kind = position == 0 ? DatabaseMetaData.procedureColumnReturn : "OUT".equalsIgnoreCase(direction) ? DatabaseMetaData.procedureColumnOut : "IN/OUT".equalsIgnoreCase(direction) ? DatabaseMetaData.procedureColumnInOut : DatabaseMetaData.procedureColumnIn;
+                String name = position == 0 ? PreparedQueryStatement.RETURN_VALUE_NAME : (String) statement.getValue(1, Types.VARCHAR);
+                String typeName = (String) statement.getValue(4, Types.VARCHAR);
                 List<String> attributes = new ArrayList<String>();
-                String objectType = (String) statement.getValue(9, 12);
+                String objectType = (String) statement.getValue(9, Types.VARCHAR);
                 if (objectType != null) {
-                    String typeOwner = (String) statement.getValue(8, 12);
+                    String typeOwner = (String) statement.getValue(8, Types.VARCHAR);
                     attributes.add("OBJECT_TYPE_NAME");
                     attributes.add(typeOwner == null ? objectType : typeOwner + "." + objectType);
                 }
-                params.add(new ParamDescriptor(catalog, (String) statement.getValue(0, 12), name, kind, position,
+                params.add(new ParamDescriptor(catalog, (String) statement.getValue(0, Types.VARCHAR), name, kind, position,
                         OracleOciClient.typeCodeOf(typeName), typeName, intAt(statement, 5), intAt(statement, 6),
                         intAt(statement, 7), true, null, attributes));
             }
@@ -77,7 +79,7 @@ class AbstractMetaData {
     }
 
     private static int intAt(BaseStatement statement, int column) throws Exception {
-        Object value = statement.getValue(column, 4);
+        Object value = statement.getValue(column, Types.INTEGER);
         return value == null ? 0 : ((Number) value).intValue();
     }
 }

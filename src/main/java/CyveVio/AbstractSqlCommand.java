@@ -3,7 +3,7 @@ package CyveVio;
 public abstract class AbstractSqlCommand{
 	
 	private ParameterBatch params = new ParameterBatch();
-	private OracleConnection statement;
+	private OracleConnection connection;
 
 	/**
 	 * The text "null", in any case, gives the default. s itself must be non-null.
@@ -18,11 +18,11 @@ public abstract class AbstractSqlCommand{
 	protected static StringBuilder appendInClause(StringBuilder sb, OracleConnection conn){
 		sb.append(" IN (");
 		boolean first = true;
-		for (String bxSchema : conn.getBrowsableSchemas()){
-			if (first == false){
+		for (String schema : conn.getBrowsableSchemas()){
+			if (!first){
 				sb.append(',');
 			}
-			sb.append('\'').append(bxSchema).append('\'');
+			sb.append('\'').append(schema).append('\'');
 			first = false;
 		}
 		sb.append(')');
@@ -31,15 +31,15 @@ public abstract class AbstractSqlCommand{
 	
 	public AbstractSqlCommand(OracleConnection conn){
 		super();
-		this.statement = conn;
+		this.connection = conn;
 	}
 	
-	private PreparedQueryStatement getResultSet(){
-		MetaDataHelper metaDataHelper = statement.getMetaDataHelper();
-		return metaDataHelper.getStatement(getColumnIndex());
+	private PreparedQueryStatement getStatement(){
+		MetaDataHelper metaDataHelper = connection.getMetaDataHelper();
+		return metaDataHelper.getStatement(getQueryType());
 	}
 	
-	protected abstract int getColumnIndex();
+	protected abstract int getQueryType();
 	
 	/**
 	 * Keys are 1-based positions as text: the first parameter is "1", the second "2".
@@ -50,20 +50,20 @@ public abstract class AbstractSqlCommand{
 		return key;
 	}
 	
-	protected void bindValue(String v) throws Exception{
-		statement.getMetaDataHelper().prepare(v, getColumnIndex());
+	protected void prepare(String sql) throws Exception{
+		connection.getMetaDataHelper().prepare(sql, getQueryType());
 	}
 	
 	protected void applyParams() throws Exception{
-		getResultSet().execute(params);
+		getStatement().execute(params);
 	}
 	
 	protected boolean isNextRow() throws Exception{
-		return getResultSet().next();
+		return getStatement().next();
 	}
 	
-	protected Object getValueAt(int row, int column) throws Exception{
-		return ((BaseStatement)getResultSet()).getValue(row, column);
+	protected Object getValueAt(int column, int sqlType) throws Exception{
+		return getStatement().getValue(column, sqlType);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public abstract class AbstractSqlCommand{
 	 */
 	public void clearParams(){
 		if (params.size() == 0){
-			statement.getMetaDataHelper().reset(getColumnIndex());
+			connection.getMetaDataHelper().reset(getQueryType());
 		}
 	}
 	
@@ -80,11 +80,11 @@ public abstract class AbstractSqlCommand{
 	 * Drops the rows read; the prepared statement stays with the metadata helper for the next query.
 	 */
 	public void close() throws Exception{
-		getResultSet().clearResults();
+		getStatement().clearResults();
 	}
 	
-	protected boolean isBatchMode(){
-		return statement.getDowncastNumbers();
+	protected boolean getDowncastNumbers(){
+		return connection.getDowncastNumbers();
 	}
 	
 	

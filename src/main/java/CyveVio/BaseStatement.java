@@ -1,6 +1,7 @@
 package CyveVio;
 
 import java.io.ByteArrayOutputStream;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -265,7 +266,7 @@ public class BaseStatement {
         if (raw == null) {
             return null;
         }
-        if ((sqlType == 2 || sqlType == 3) && raw instanceof String) {
+        if ((sqlType == Types.NUMERIC || sqlType == Types.DECIMAL) && raw instanceof String) {
             return connection.parseDecimal(raw, columns[column]);
         }
         return connection.getNativeTypes().parse(raw, sqlType);

@@ -18,25 +18,25 @@ class CachingMetaData extends AbstractMetaData {
   }
 
   @Override
-  public ProcedureInfo[] getProcedures(String packageName, String procedureName, String consistentSchema)
+  public ProcedureInfo[] getProcedures(String packageName, String procedureName, String schema)
           throws Exception {
-    String cacheKey = KeyBuilder.build(packageName, procedureName, consistentSchema);
+    String cacheKey = KeyBuilder.build(packageName, procedureName, schema);
     if(procedureCache.containsKey(cacheKey)) {
       return procedureCache.get(cacheKey).getProcedures();
     }
-    ProcedureInfo[] procedures = super.getProcedures(packageName, procedureName, consistentSchema);
+    ProcedureInfo[] procedures = super.getProcedures(packageName, procedureName, schema);
     procedureCache.put(cacheKey, new ProcedureSnapshot(procedures));
     return procedures;
   }
 
   @Override
-  public ParamDescriptor[] getColumns(String packageName, String procedureName, String consistentSchema)
+  public ParamDescriptor[] getColumns(String packageName, String procedureName, String schema)
           throws Exception {
-    String cacheKey = KeyBuilder.build(packageName, procedureName, consistentSchema);
+    String cacheKey = KeyBuilder.build(packageName, procedureName, schema);
     if(columnCache.containsKey(cacheKey)) {
       return columnCache.get(cacheKey);
     }
-    ParamDescriptor[] columns = super.getColumns(packageName, procedureName, consistentSchema);
+    ParamDescriptor[] columns = super.getColumns(packageName, procedureName, schema);
     columnCache.put(cacheKey, columns);
     return columns;
   }

@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,11 +21,11 @@ class ColumnQuery extends AbstractSqlCommand {
         super(connection);
         downcastNumbers = connection.getDowncastNumbers();
         String cmdTxt = buildQuery(this, tableName, columnName, connection.getShowMetadataDescriptions());
-        bindValue(SqlFormatter.format(cmdTxt, connection.getUseDbaMetadataViews()));
+        prepare(SqlFormatter.format(cmdTxt, connection.getUseDbaMetadataViews()));
     }
 
     @Override
-    protected int getColumnIndex() {
+    protected int getQueryType() {
         return QueryTypes.COLUMNS;
     }
 
@@ -60,17 +61,17 @@ class ColumnQuery extends AbstractSqlCommand {
         applyParams();
         List<ColumnMetaData> columns = new ArrayList<ColumnMetaData>();
         while (isNextRow()) {
-            String owner = (String) getValueAt(0, 12);
-            String table = (String) getValueAt(1, 12);
-            String name = (String) getValueAt(2, 12);
-            String dataType = (String) getValueAt(3, 12);
-            int dataLength = parseIntOrDefault(String.valueOf(getValueAt(4, 12)), 0);
-            int precision = parseIntOrDefault(String.valueOf(getValueAt(5, 12)), 0);
-            int scale = parseIntOrDefault(String.valueOf(getValueAt(6, 12)), 0);
-            boolean nullable = !"N".equals(getValueAt(7, 12));
-            int columnId = parseIntOrDefault(String.valueOf(getValueAt(8, 12)), 0);
-            int charLength = parseIntOrDefault(String.valueOf(getValueAt(9, 12)), 0);
-            String comments = (String) getValueAt(10, 12);
+            String owner = (String) getValueAt(0, Types.VARCHAR);
+            String table = (String) getValueAt(1, Types.VARCHAR);
+            String name = (String) getValueAt(2, Types.VARCHAR);
+            String dataType = (String) getValueAt(3, Types.VARCHAR);
+            int dataLength = parseIntOrDefault(String.valueOf(getValueAt(4, Types.VARCHAR)), 0);
+            int precision = parseIntOrDefault(String.valueOf(getValueAt(5, Types.VARCHAR)), 0);
+            int scale = parseIntOrDefault(String.valueOf(getValueAt(6, Types.VARCHAR)), 0);
+            boolean nullable = !"N".equals(getValueAt(7, Types.VARCHAR));
+            int columnId = parseIntOrDefault(String.valueOf(getValueAt(8, Types.VARCHAR)), 0);
+            int charLength = parseIntOrDefault(String.valueOf(getValueAt(9, Types.VARCHAR)), 0);
+            String comments = (String) getValueAt(10, Types.VARCHAR);
 
             // The dictionary writes sizes into the name, e.g. "TIMESTAMP(6) WITH TIME ZONE"; the
             // type table knows the names without them.

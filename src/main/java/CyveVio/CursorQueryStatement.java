@@ -8,8 +8,8 @@ public class CursorQueryStatement extends PreparedQueryStatement {
     private BaseStatement cursor;
 
     public CursorQueryStatement(String query, OracleOciClient client, OracleConnection connection,
-            boolean expandMultiStatements, boolean deferred) {
-        super(query, client, connection, expandMultiStatements, deferred);
+            boolean expandMultiStatements, boolean autoCommit) {
+        super(query, client, connection, expandMultiStatements, autoCommit);
     }
 
     /** The statement of the returned cursor, or this statement when there is none. */

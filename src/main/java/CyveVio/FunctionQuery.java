@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,11 +18,11 @@ class FunctionQuery extends AbstractSqlCommand {
      */
     public FunctionQuery(String schema, String packageName, String name, OracleConnection connection) throws Exception {
         super(connection);
-        bindValue(SqlFormatter.format(ProcedureQuery.buildQuery(this, true, schema, packageName, name), connection.getUseDbaMetadataViews()));
+        prepare(SqlFormatter.format(ProcedureQuery.buildQuery(this, true, schema, packageName, name), connection.getUseDbaMetadataViews()));
     }
 
     @Override
-    protected int getColumnIndex() {
+    protected int getQueryType() {
         return QueryTypes.FUNCTIONS;
     }
 
@@ -34,8 +35,8 @@ class FunctionQuery extends AbstractSqlCommand {
         applyParams();
         List<FunctionInfo> functions = new ArrayList<FunctionInfo>();
         while (isNextRow()) {
-            functions.add(new FunctionInfo(catalog, (String) getValueAt(0, 12), (String) getValueAt(1, 12),
-                    (String) getValueAt(2, 12), null));
+            functions.add(new FunctionInfo(catalog, (String) getValueAt(0, Types.VARCHAR), (String) getValueAt(1, Types.VARCHAR),
+                    (String) getValueAt(2, Types.VARCHAR), null));
         }
         return functions.toArray(new FunctionInfo[functions.size()]);
     }

@@ -62,20 +62,20 @@ public class OracleConnection
 
 	private boolean downcastNumbers = false;
 
-	public OracleConnection(ConnectionSettings endpoint) throws Exception
+	public OracleConnection(ConnectionSettings settings) throws Exception
 	{
 		// Runs first so the logger and verbosity are in place before the wrapper version is
 		// logged.
-		loadBaseSettings(endpoint);
-		props = endpoint;
+		loadBaseSettings(settings);
+		props = settings;
 		readConnectionSettings();
-		String ver = OcciWrapper.loadWrapper(endpoint.getProperty("NativeFolder"));
+		String ver = OcciWrapper.loadWrapper(settings.getProperty("NativeFolder"));
 
 		if (ver != null)
 			logDetail(2, "Native wrapper ver. {0}", ver);
 
-		initTypeInfo(endpoint);
-		loadBrowsableSchemas(endpoint);
+		initTypeInfo(settings);
+		loadBrowsableSchemas(settings);
 		metaDataHelper = new MetaDataHelper(this);
 	}
 
@@ -191,7 +191,7 @@ public class OracleConnection
 		if (props instanceof ExtendedSettings)
 		{
 			boolean nativeValues = getBooleanSetting(props, "SupportNativeDataType", false);
-			ConnectionFeature cf = (ConnectionFeature) ((ExtendedSettings) props).getFeature(ConnectionFeature.class);
+			ConnectionFeature cf = ((ExtendedSettings) props).getFeature(ConnectionFeature.class);
 
 			if (cf instanceof NativeTypeFeature)
 				((NativeTypeFeature) cf).setSupportNativeDataType(nativeValues);
@@ -616,7 +616,7 @@ public class OracleConnection
 		}
 	}
 
-	public RelationInfo[] getRelations(String catalog, String table, boolean foreignKeys) throws Exception
+	public RelationInfo[] getRelations(String schema, String table, boolean foreignKeys) throws Exception
 	{
 		String currentCatalog = resolveCatalog(null);
 		connect(false);
@@ -629,7 +629,7 @@ public class OracleConnection
 			{
 				try
 				{
-					RelationQuery query = new RelationQuery(catalog, table, foreignKeys, this);
+					RelationQuery query = new RelationQuery(schema, table, foreignKeys, this);
 
 					try
 					{
@@ -936,11 +936,11 @@ public class OracleConnection
 		return openStatement(sql, connection, autoCommit);
 	}
 
-	public PreparedQueryStatement createCursor(String sql, boolean status) throws Exception
+	public PreparedQueryStatement createCursor(String sql, boolean cursor) throws Exception
 	{
 		connect(false);
 
-		if (status)
+		if (cursor)
 			return new CursorQueryStatement(sql, connection, this, false, autoCommit);
 
 		return new PreparedQueryStatement(sql, connection, this, true, autoCommit);

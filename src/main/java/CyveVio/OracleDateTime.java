@@ -42,7 +42,7 @@ public class OracleDateTime {
         return calendar.get(Calendar.SECOND);
     }
 
-    public int getNanos() {
+    public int getTicks() {
         return ticks;
     }
 

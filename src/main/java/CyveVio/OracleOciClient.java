@@ -5,7 +5,9 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.DatabaseMetaData;
 import java.sql.RowId;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -116,7 +118,7 @@ public class OracleOciClient {
      * unchanged.
      */
     public static int applyDefaultPrecision(int dataLength, int sqlType) {
-        return sqlType == 3 && dataLength == 0 ? defaultPrecision : dataLength;
+        return sqlType == Types.DECIMAL && dataLength == 0 ? defaultPrecision : dataLength;
   }
 
     /**
@@ -124,15 +126,15 @@ public class OracleOciClient {
      * 4, 18 gives -5, and 19 or more stays 3.
      */
     public static int mapNumberType(int sqlType, int dataLength, int numericScale, boolean mapNumbers) {
-    if(mapNumbers && sqlType == 3 && numericScale == 0) {
+    if(mapNumbers && sqlType == Types.DECIMAL && numericScale == 0) {
       if(dataLength <= 2) {
-        sqlType = -6;
+        sqlType = Types.TINYINT;
       } else if(dataLength <= 4) {
-        sqlType = 5;
+        sqlType = Types.SMALLINT;
       } else if(dataLength <= 9) {
-        sqlType = 4;
+        sqlType = Types.INTEGER;
       } else if(dataLength <= 18) {
-        sqlType = -5;
+        sqlType = Types.BIGINT;
       }
     }
     return sqlType;
@@ -206,28 +208,28 @@ public class OracleOciClient {
    * openConnection's return value is both the status passed to checkResult and the handle. It is
    * stored only after checkResult returns, so a failed open leaves the client closed.
    */
-  public void connect(String connectionSettings, String username, String password, String urlPrefix) throws Exception {
+  public void connect(String connectionSettings, String username, String password, String wallet) throws Exception {
     ensureNotOpen();
-    if(!Strings.isNullOrEmpty(urlPrefix)) {
-      connectionSettings = ConnectStringBuilder.build(connectionSettings, null, null, null, urlPrefix);
+    if(!Strings.isNullOrEmpty(wallet)) {
+      connectionSettings = ConnectStringBuilder.build(connectionSettings, null, null, null, wallet);
     }
-    int connection = OcciWrapper.openConnection(connectionSettings, username, password);
-    checkResult(connection, true);
-    connectionHandle = connection;
+    int handle = OcciWrapper.openConnection(connectionSettings, username, password);
+    checkResult(handle, true);
+    connectionHandle = handle;
   }
 
   /**
-   * Null server, role, username and password become empty strings. Without a prefix the settings
-   * read "server[:identifier]/role", e.g. "h", "9", "r" gives "h:9/r".
+   * Null server, serviceName, username and password become empty strings. Without a wallet the
+   * settings read "server[:port]/serviceName", e.g. "h", "9", "r" gives "h:9/r".
    */
-  public void connectWithParams(String server, String identifier, String role,
-    String username, String password, String urlPrefix) throws Exception {
+  public void connectWithParams(String server, String port, String serviceName,
+    String username, String password, String wallet) throws Exception {
     ensureNotOpen();
     if(server == null) {
       server = "";
     }
-    if(role == null) {
-      role = "";
+    if(serviceName == null) {
+      serviceName = "";
     }
     if(username == null) {
       username = "";
@@ -236,19 +238,19 @@ public class OracleOciClient {
       password = "";
     }
     String connectionSettings;
-    if(!Strings.isNullOrEmpty(urlPrefix)) {
-      connectionSettings = ConnectStringBuilder.build(null, server, identifier, role, urlPrefix);
+    if(!Strings.isNullOrEmpty(wallet)) {
+      connectionSettings = ConnectStringBuilder.build(null, server, port, serviceName, wallet);
     } else {
       StringBuilder connectionSettingsBuilder = new StringBuilder(server);
-      if(identifier != null && identifier.length() > 0) {
-        connectionSettingsBuilder.append(':').append(identifier);
+      if(port != null && port.length() > 0) {
+        connectionSettingsBuilder.append(':').append(port);
       }
-      connectionSettingsBuilder.append('/').append(role);
+      connectionSettingsBuilder.append('/').append(serviceName);
       connectionSettings = connectionSettingsBuilder.toString();
     }
-    int connection = OcciWrapper.openConnection(connectionSettings, username, password);
-    checkResult(connection, true);
-    connectionHandle = connection;
+    int handle = OcciWrapper.openConnection(connectionSettings, username, password);
+    checkResult(handle, true);
+    connectionHandle = handle;
   }
 
   public void close() throws Exception {
@@ -267,17 +269,17 @@ public class OracleOciClient {
     checkResult(result, false);
   }
 
-  public long executeQuery(String query, boolean ignoreCursors) throws Exception {
+  public long executeQuery(String query, boolean autoCommit) throws Exception {
     ensureOpen();
-    long result = OcciWrapper.executeQuery(connectionHandle, query, ignoreCursors);
+    long result = OcciWrapper.executeQuery(connectionHandle, query, autoCommit);
     // checkResult sees only the low 32 bits of the returned long.
     checkResult((int)result, true);
     return result;
   }
 
-  public long prepareQuery(String query, boolean safeMode) throws Exception {
+  public long prepareQuery(String query, boolean autoCommit) throws Exception {
     ensureOpen();
-    long result = OcciWrapper.prepareQuery(connectionHandle, query, safeMode);
+    long result = OcciWrapper.prepareQuery(connectionHandle, query, autoCommit);
     checkResult((int)result, true);
     return result;
   }
@@ -317,7 +319,7 @@ public class OracleOciClient {
     int paramScale = descriptor.getScale();
     // 2005 is not handled by toOciType, which would yield 1. It is sent as 112, the same code used
     // when streaming character LOBs.
-    int oracleType = sqlType == 2005 ? 112 : toOciType(sqlType);
+    int oracleType = sqlType == Types.CLOB ? 112 : toOciType(sqlType);
     result = OcciWrapper.registerOutParameter(connectionHandle, queryHandle, paramIndex, oracleType, 1, paramTypeName, paramPrecision + 1, paramScale, paramMaxSize, objectTypeName == null ? "" : objectTypeName);
     checkResult(result, false);
   }
@@ -338,7 +340,7 @@ public class OracleOciClient {
       Object value = parameter.getValue();
       boolean isNull = value == null;
       // Direction 4 is only registered as an output, with no value bound.
-      if(paramDescriptor != null && paramDescriptor.getDirection() == 4
+      if(paramDescriptor != null && paramDescriptor.getDirection() == DatabaseMetaData.procedureColumnOut
               && Strings.equalsIgnoreCase(paramDescriptor.getName(), parameter.getName())) {
         registerOutParameter(paramDescriptor, queryHandle, sqlType, parameterNo);
       } else if(isNull && (sqlType <= 0 || sqlType >= 2000)){
@@ -349,22 +351,22 @@ public class OracleOciClient {
         // A Clob or Reader is forced to 2004 as well. streamBlob then declines it and streamClob streams it.
         if(value instanceof Clob || value instanceof Blob || value instanceof byte[]
                 || value instanceof InputStream || value instanceof Reader) {
-          sqlType = 2004;
+          sqlType = Types.BLOB;
         }
         if(value instanceof RowId) {
-          sqlType = -2;
+          sqlType = Types.BINARY;
         }
         switch(sqlType) {
-          case 3:
-          case 12:
+          case Types.DECIMAL:
+          case Types.VARCHAR:
           default:
             String stringValue = stringConverter.convert(value);
             result = OcciWrapper.setString(connectionHandle, queryHandle, parameterNo, stringValue, isNull);
             break;
-          case -4:
-          case -2:
-          case 2000:
-          case 2004:
+          case Types.LONGVARBINARY:
+          case Types.BINARY:
+          case Types.JAVA_OBJECT:
+          case Types.BLOB:
             if(value instanceof RowId) {
               byte[] rowIdValue = ((RowId)value).getBytes();
               if(rowIdValue == null) {
@@ -380,40 +382,40 @@ public class OracleOciClient {
               }
             }
             break;
-          case 4:
+          case Types.INTEGER:
             // The value is cast straight to the boxed type, so any other boxed type throws
             // ClassCastException.
             result = OcciWrapper.setInt(connectionHandle, queryHandle, parameterNo, isNull ? 0 : (Integer)value, isNull);
             break;
-          case 6:
+          case Types.FLOAT:
             result = OcciWrapper.setFloat(connectionHandle, queryHandle, parameterNo, isNull ? 0 : (Float)value, isNull);
             break;
-          case 8:
+          case Types.DOUBLE:
             result = OcciWrapper.setDouble(connectionHandle, queryHandle, parameterNo, isNull ? 0 : (Double)value, isNull);
             break;
-          case 91:
-          case 92:
-          case 93:
+          case Types.DATE:
+          case Types.TIME:
+          case Types.TIMESTAMP:
             int year = 0, month = 0, day = 0, hour = 0, minute = 0, second = 0, nanos = 0;
             int tzHours = 0, tzMinutes = 0;
-            Object vd = value;
+            Object dateTime = value;
             if(!isNull) {
-              if(vd instanceof Date) {
-                vd = new OracleDateTime((Date)value);
+              if(dateTime instanceof Date) {
+                dateTime = new OracleDateTime((Date)value);
               }
-              if(vd instanceof OracleDateTime) {
-                year = ((OracleDateTime)vd).getYear();
-                month = ((OracleDateTime)vd).getMonth();
-                day = ((OracleDateTime)vd).getDay();
-                hour = ((OracleDateTime)vd).getHour();
-                minute = ((OracleDateTime)vd).getMinute();
-                second = ((OracleDateTime)vd).getSecond();
+              if(dateTime instanceof OracleDateTime) {
+                year = ((OracleDateTime)dateTime).getYear();
+                month = ((OracleDateTime)dateTime).getMonth();
+                day = ((OracleDateTime)dateTime).getDay();
+                hour = ((OracleDateTime)dateTime).getHour();
+                minute = ((OracleDateTime)dateTime).getMinute();
+                second = ((OracleDateTime)dateTime).getSecond();
                 // Keeps the low seven digits and multiplies by 100, e.g. 1234567 becomes
                 // 123456700.
-                nanos = (int)(((OracleDateTime)vd).getNanos() % fractionDivisor) * 100;
-                int zoneOffset = ((OracleDateTime)vd).getTimezoneOffset();
+                nanos = (int)(((OracleDateTime)dateTime).getTicks() % fractionDivisor) * 100;
+                int zoneOffset = ((OracleDateTime)dateTime).getTimezoneOffset();
                 final TimeZone timeZone = TimeZone.getDefault();
-                if(timeZone.inDaylightTime(((OracleDateTime)vd).getTime())) {
+                if(timeZone.inDaylightTime(((OracleDateTime)dateTime).getTime())) {
                   zoneOffset += timeZone.getDSTSavings() / 1000;
                 }
                 // zoneOffset is in seconds, and integer division truncates toward zero. So 19800
@@ -428,7 +430,7 @@ public class OracleOciClient {
         }
         checkResult(result, false);
         // Direction 2 is bound with its value first and then registered as an output.
-        if(paramDescriptor != null && paramDescriptor.getDirection() == 2
+        if(paramDescriptor != null && paramDescriptor.getDirection() == DatabaseMetaData.procedureColumnInOut
                 && Strings.equalsIgnoreCase(paramDescriptor.getName(), parameter.getName())) {
           registerOutParameter(paramDescriptor, queryHandle, sqlType, parameterNo);
         }
@@ -449,9 +451,8 @@ public class OracleOciClient {
      */
     private void streamBinary(int queryHandle, InputStream inputStream, 
     		int parameterNo, int oracleType, int blobChunkSize) throws Exception {
-    int bytesRead = 0;
     byte[] buffer = new byte[blobChunkSize];
-    bytesRead = inputStream.read(buffer, 0, blobChunkSize);
+    int bytesRead = inputStream.read(buffer, 0, blobChunkSize);
     if(bytesRead <= 0) {
       int result = OcciWrapper.setNull(connectionHandle, queryHandle, parameterNo, oracleType);
       checkResult(result, false);
@@ -469,17 +470,16 @@ public class OracleOciClient {
      * rejects it if it exceeds the encoded array's length.
      */
     private void streamText(int queryHandle, Reader reader, int parameterNo,
-    		int encoding, int blobChunkSize) throws Exception {
-    int charsRead = 0;
+    		int oracleType, int blobChunkSize) throws Exception {
     char[] buffer = new char[blobChunkSize];
-    charsRead = reader.read(buffer, 0, blobChunkSize);
+    int charsRead = reader.read(buffer, 0, blobChunkSize);
     if(charsRead <= 0) {
-      int result = OcciWrapper.setNull(connectionHandle, queryHandle, parameterNo, encoding);
+      int result = OcciWrapper.setNull(connectionHandle, queryHandle, parameterNo, oracleType);
       checkResult(result, false);
     } else {
       while(charsRead > 0) {
         byte[] content = CharCodec.codec.encode(buffer, 0, charsRead);
-        streamChunk(queryHandle, parameterNo, encoding, content, charsRead);
+        streamChunk(queryHandle, parameterNo, oracleType, content, charsRead);
         charsRead = reader.read(buffer, 0, blobChunkSize);
       }
       finishStream(queryHandle, parameterNo);
@@ -491,17 +491,17 @@ public class OracleOciClient {
      * so the caller can try streamClob.
      */
     private boolean streamBlob(int queryHandle, Object value, int parameterNo,
-    		int encoding, int blobChunkSize) throws Exception {
+    		int oracleType, int blobChunkSize) throws Exception {
     boolean result;
     if(value instanceof Blob) {
-      streamBinary(queryHandle, ((Blob)value).getBinaryStream(), parameterNo, encoding, blobChunkSize);
+      streamBinary(queryHandle, ((Blob)value).getBinaryStream(), parameterNo, oracleType, blobChunkSize);
       result = true;
     } else if(value instanceof InputStream) {
-      streamBinary(queryHandle, (InputStream)value, parameterNo, encoding, blobChunkSize);
+      streamBinary(queryHandle, (InputStream)value, parameterNo, oracleType, blobChunkSize);
       result = true;
     } else if(value instanceof byte[]) {
       InputStream inputStream = new ByteArrayInputStream((byte[])value);
-      streamBinary(queryHandle, inputStream, parameterNo, encoding, blobChunkSize);
+      streamBinary(queryHandle, inputStream, parameterNo, oracleType, blobChunkSize);
       result = true;
     } else {
       result = false;
@@ -509,13 +509,13 @@ public class OracleOciClient {
     return result;
   }
 
-    private boolean streamClob(int queryHandle, Object value, int parameterNo, int encoding, int blobChunkSize) throws Exception {
+    private boolean streamClob(int queryHandle, Object value, int parameterNo, int oracleType, int blobChunkSize) throws Exception {
     boolean result;
     if(value instanceof Clob) {
-      streamText(queryHandle, ((Clob)value).getCharacterStream(), parameterNo, encoding, blobChunkSize);
+      streamText(queryHandle, ((Clob)value).getCharacterStream(), parameterNo, oracleType, blobChunkSize);
       result = true;
     } else if(value instanceof Reader) {
-      streamText(queryHandle, (Reader)value, parameterNo, encoding, blobChunkSize);
+      streamText(queryHandle, (Reader)value, parameterNo, oracleType, blobChunkSize);
       result = true;
     } else {
       result = false;
@@ -523,12 +523,12 @@ public class OracleOciClient {
     return result;
   }
 
-    public Object[] describeColumns(int handle, int maxVcSize, boolean mapNumbers) throws Exception {
-    return describeQuery(handle, maxVcSize, mapNumbers);
+    public Object[] describeColumns(int handle, int maxLobSize, boolean mapNumbers) throws Exception {
+    return describeQuery(handle, maxLobSize, mapNumbers);
   }
 
-    public int fetchRows(int queryHandle, Object[][] rowCountAssoc, int desiredRowCount) throws Exception {
-    return OcciWrapper.fetchRowsManaged(connectionHandle, queryHandle, rowCountAssoc, desiredRowCount);
+    public int fetchRows(int queryHandle, Object[][] rows, int desiredRowCount) throws Exception {
+    return OcciWrapper.fetchRowsManaged(connectionHandle, queryHandle, rows, desiredRowCount);
   }
 
     /**
@@ -552,44 +552,44 @@ public class OracleOciClient {
      * writable, auto-increment and nullable flags. The first column's name is at index 1 and the
      * second's at index 13.
      */
-    private Object[] describeQuery(int queryHandle, int maxVcSize, boolean mapNumbers) throws Exception {
-    ArrayList dataRows = new ArrayList();
-    checkResult(OcciWrapper.getMetaData(connectionHandle, queryHandle, "", "", dataRows), false);
-    int rowIndex = 0;
-    int columnCount = (Integer)dataRows.get(rowIndex);
+    private Object[] describeQuery(int queryHandle, int maxLobSize, boolean mapNumbers) throws Exception {
+    ArrayList entries = new ArrayList();
+    checkResult(OcciWrapper.getMetaData(connectionHandle, queryHandle, "", "", entries), false);
+    int entryIndex = 0;
+    int columnCount = (Integer)entries.get(entryIndex);
     ColumnMetaData[] columns = new ColumnMetaData[columnCount];
     int[] nativeTypes = new int[columnCount];
     for(int i = 0; i < columnCount; i++) {
-      rowIndex++;
-      String physicalName = (String)dataRows.get(rowIndex);
-      rowIndex++;
-      rowIndex++;
-      rowIndex++;
-      int nativeType = (Integer)dataRows.get(rowIndex);
-      rowIndex++;
-      String nativeTypeName = (String)dataRows.get(rowIndex);
-      rowIndex++;
-      int dataLength = (Integer)dataRows.get(rowIndex);
-      rowIndex++;
-      int numericScale = (Integer)dataRows.get(rowIndex);
-      rowIndex++;
-      int precision = (Integer)dataRows.get(rowIndex);
+      entryIndex++;
+      String physicalName = (String)entries.get(entryIndex);
+      entryIndex++;
+      entryIndex++;
+      entryIndex++;
+      int nativeType = (Integer)entries.get(entryIndex);
+      entryIndex++;
+      String nativeTypeName = (String)entries.get(entryIndex);
+      entryIndex++;
+      int dataLength = (Integer)entries.get(entryIndex);
+      entryIndex++;
+      int numericScale = (Integer)entries.get(entryIndex);
+      entryIndex++;
+      int precision = (Integer)entries.get(entryIndex);
       // Order matters here. The default precision needs the unmapped code, and number narrowing
       // needs the normalised scale. For example, precision 0 and scale -127 become 38 and 0, which
       // stays code 3.
       int sqlType = mapTypeCode(nativeType);
-      dataLength = applyLobSize(dataLength, nativeTypeName, maxVcSize);
+      dataLength = applyLobSize(dataLength, nativeTypeName, maxLobSize);
       precision = applyDefaultPrecision(precision, sqlType);
       numericScale = normalizeNull(numericScale);
       sqlType = mapNumberType(sqlType, precision, numericScale, mapNumbers);
-      rowIndex++;
-      boolean readOnly = (Integer)dataRows.get(rowIndex) != 0;
-      rowIndex++;
-      boolean writable = (Integer)dataRows.get(rowIndex) != 0;
-      rowIndex++;
-      boolean autoIncrement = (Integer)dataRows.get(rowIndex) != 0;
-      rowIndex++;
-      boolean nullable = (Integer)dataRows.get(rowIndex) != 0;
+      entryIndex++;
+      boolean readOnly = (Integer)entries.get(entryIndex) != 0;
+      entryIndex++;
+      boolean writable = (Integer)entries.get(entryIndex) != 0;
+      entryIndex++;
+      boolean autoIncrement = (Integer)entries.get(entryIndex) != 0;
+      entryIndex++;
+      boolean nullable = (Integer)entries.get(entryIndex) != 0;
       String label = physicalName;
       String catalogName = "";
       String schemaName = "";
@@ -612,10 +612,10 @@ public class OracleOciClient {
 
   public Object[] openLob(int queryHandle, int paramIdx, int row) throws Exception {
     // The native call fills both slots of this array, and the array itself is returned.
-    Object[] dataRows = new Object[] {0L, 0L};
-    int result = OcciWrapper.openLob(connectionHandle, queryHandle, paramIdx, dataRows, row);
+    Object[] lobInfo = new Object[] {0L, 0L};
+    int result = OcciWrapper.openLob(connectionHandle, queryHandle, paramIdx, lobInfo, row);
     checkResult(result, false);
-    return dataRows;
+    return lobInfo;
   }
 
   public void closeLob(int queryHandle, long lobHandle) throws Exception {
@@ -625,11 +625,11 @@ public class OracleOciClient {
 
   public byte[] readLobChunk(int queryHandle, long lobOffset, long lobSize, int
 					             chunkSize, int paramIdx, long lobHandle) throws Exception {
-    Object[] dataRows = new Object[1];
+    Object[] chunk = new Object[1];
     int result = OcciWrapper.readNextLobChunk(connectionHandle, queryHandle, paramIdx, lobOffset, lobSize,
-        chunkSize, dataRows, lobHandle);
+        chunkSize, chunk, lobHandle);
     checkResult(result, false);
-    return (byte[])dataRows[0];
+    return (byte[])chunk[0];
   }
 
     /**
@@ -667,24 +667,24 @@ public class OracleOciClient {
      */
     public static int toOciType(int jdbcType) {
     switch(jdbcType) {
-      case -8:
+      case Types.ROWID:
         return 104;
-      case -5:
+      case Types.BIGINT:
         return 8;
-      case 4:
+      case Types.INTEGER:
         return 3;
-      case 6:
+      case Types.FLOAT:
         return 4;
-      case 8:
+      case Types.DOUBLE:
         return 22;
-      case 12:
+      case Types.VARCHAR:
         return 1;
-      case 93:
+      case Types.TIMESTAMP:
           return 12;
-        case 1111:
-        case 2002:
-        case 2003:
-        case 2006:
+        case Types.OTHER:
+        case Types.STRUCT:
+        case Types.ARRAY:
+        case Types.REF:
             return 108;
     }
     return 1;

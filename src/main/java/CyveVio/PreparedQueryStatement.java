@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.DatabaseMetaData;
 import java.util.Hashtable;
 
 /**
@@ -9,7 +10,7 @@ import java.util.Hashtable;
 public class PreparedQueryStatement extends BaseStatement implements OutParameterStatement {
 	
 	public static String RETURN_VALUE_NAME = "returnValue";
-	private boolean deferred;
+	private boolean autoCommit;
 	private boolean prepared;
 	private boolean finished;
 	private Hashtable<String, Integer> paramIndexes;
@@ -20,9 +21,9 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 	private boolean initialized;
 	private boolean returnsNegative;
 
-	public PreparedQueryStatement(String query, OracleOciClient client, OracleConnection connection, boolean expandMultiStatements, boolean deferred) {
+	public PreparedQueryStatement(String query, OracleOciClient client, OracleConnection connection, boolean expandMultiStatements, boolean autoCommit) {
 		super(query, client, connection, expandMultiStatements);
-		this.deferred = deferred;
+		this.autoCommit = autoCommit;
 	}
     
     /**
@@ -35,7 +36,7 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 
         int cnt = 0;
         for (ParamDescriptor param : params) {
-            if (param.getKind() == 2 || param.getKind() == 4 || param.getKind() == 5)
+            if (param.getKind() == DatabaseMetaData.procedureColumnInOut || param.getKind() == DatabaseMetaData.procedureColumnOut || param.getKind() == DatabaseMetaData.procedureColumnReturn)
                 cnt++;
         }
 
@@ -45,7 +46,7 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 
         int idx = 0;
         for (ParamDescriptor param : params) {
-            if (param.getKind() == 2 || param.getKind() == 4 || param.getKind() == 5) {
+            if (param.getKind() == DatabaseMetaData.procedureColumnInOut || param.getKind() == DatabaseMetaData.procedureColumnOut || param.getKind() == DatabaseMetaData.procedureColumnReturn) {
                 String paramName = param.getName();
                 paramIndexes.put(paramName, idx);
                 paramsByName.put(paramName, param);
@@ -93,7 +94,7 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 			return;
 		
         getConnection().logInfo(2, "Preparing query: {0}", new Object[]{this.getQuery()});
-        long resp = getClient().prepareQuery(this.getQuery(), deferred);
+        long resp = getClient().prepareQuery(this.getQuery(), autoCommit);
         // The statement id is the upper 32 bits of the reply. Example: 0x0000000700000000 gives id
         // 7.
         this.setStatementId((int) (resp >> 32));
@@ -102,18 +103,18 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
         this.prepared = true;
 	}
 
-	public void setBatchLimits(int[] limits, int rowOffset) throws Exception {
+	public void setBatchLimits(int[] limits, int iterationLimit) throws Exception {
         getConnection().logInfo(5, "Prepare to send batch '{0}', Statement ID {1}", new Object[]{this.getQuery(), String.format("%d", this.getStatementId())});
-        getClient().setBatchLimits(this.getStatementId(), limits, rowOffset);
+        getClient().setBatchLimits(this.getStatementId(), limits, iterationLimit);
 	}
 
-	public void sendParams(ParameterBatch ps, int[] limits, boolean fetchLob) throws Exception {
+	public void sendParams(ParameterBatch ps, int[] limits, boolean finalBatch) throws Exception {
 
 		// if there is a parent, let the parent do all of it
 		PreparedQueryStatement parent = (PreparedQueryStatement)this.getParent();
 		
 		if (parent != null) {
-			parent.sendParams(ps, limits, fetchLob);
+			parent.sendParams(ps, limits, finalBatch);
 			return;
 		}
 		
@@ -121,10 +122,10 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 		this.prepare();
 
 		// otherwise, only this statement should send it!
-        this.setUpdateCount(getClient().executeBatch(this.getStatementId(), ps, this.getConnection().getNativeTypes(), null, fetchLob, this.getConnection().getFetchSize(), null));
+        this.setUpdateCount(getClient().executeBatch(this.getStatementId(), ps, this.getConnection().getNativeTypes(), null, finalBatch, this.getConnection().getFetchSize(), null));
 
         if (this.getSubStatement() != null) {
-        	((PreparedQueryStatement)this.getSubStatement()).sendParams(ps, limits, fetchLob);
+        	((PreparedQueryStatement)this.getSubStatement()).sendParams(ps, limits, finalBatch);
         }
 	}
     
@@ -153,15 +154,15 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
         }
 
         for (ParamDescriptor param: this.params) {
-            if (param.getKind() == 5 || param.getKind() == 3 || param.getKind() == 6 || param.getKind() == 0) {
+            if (param.getKind() == DatabaseMetaData.procedureColumnReturn || param.getKind() == DatabaseMetaData.procedureColumnResult || param.getKind() == 6 || param.getKind() == DatabaseMetaData.procedureColumnUnknown) {
                 continue;
             }
 
             int paramMode = 0;
 
-            if (param.getKind() == 4)
+            if (param.getKind() == DatabaseMetaData.procedureColumnOut)
                 paramMode = 1;
-            else if (param.getKind() == 2)
+            else if (param.getKind() == DatabaseMetaData.procedureColumnInOut)
                 paramMode = 2;
 
             ProcedureParameter storedParam = null;
@@ -186,9 +187,9 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 
             int paramType = param.getParamType();
             Object val = null;
-            int inParamIdx = param.getPosition() - (delta) - idx;
+            int inParamIdx = param.getPosition() - delta - idx;
 
-            if (param.getKind() != 4) {
+            if (param.getKind() != DatabaseMetaData.procedureColumnOut) {
                 SqlType sqlType = storedParam.getSqlType();
 
                 // Structured values come from the stored binding, not from the input list.
@@ -258,9 +259,9 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 
 	@Override
 	protected BaseStatement createSubStatement(String subQuery) {
-		// Sub statements never expand multi statements again, and they share the deferred flag and
+		// Sub statements never expand multi statements again, and they share the auto-commit flag and
 		// options.
-		PreparedQueryStatement subStmt = new PreparedQueryStatement(subQuery, this.getClient(), this.getConnection(), false, deferred);
+		PreparedQueryStatement subStmt = new PreparedQueryStatement(subQuery, this.getClient(), this.getConnection(), false, autoCommit);
 		subStmt.setOptions(this.getOptions());
 		return subStmt;
 	}
@@ -352,7 +353,7 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
             ParamDescriptor p = params[i];
 
             // ignore return value
-            if (p.getKind() == 5) {
+            if (p.getKind() == DatabaseMetaData.procedureColumnReturn) {
                 continue;
             }
 
@@ -407,14 +408,14 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
         }
         
         SourceContext source = command.getSource();
-        ParameterList<ProcedureParameter> outputParams = (ParameterList<ProcedureParameter>) source.getParameters().clone();
+        ParameterList<ProcedureParameter> bindings = (ParameterList<ProcedureParameter>) source.getParameters().clone();
 
-        boolean hasReturnValue = params != null && params.length > 0 && params[0].getKind() == 5;
+        boolean hasReturnValue = params != null && params.length > 0 && params[0].getKind() == DatabaseMetaData.procedureColumnReturn;
 
         if (source instanceof ProcedureSource) {
         	ProcedureSource procSource = (ProcedureSource)source;
         	ParameterList<SqlParameter> callParams = procSource.getCallParameters();
-            int enumerate = hasReturnValue ? 1 : 0;
+            int position = hasReturnValue ? 1 : 0;
 
             for (SqlParameter param : callParams) {
 
@@ -427,20 +428,20 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
                 // shifted by one when params[0] is the return value. Past the last descriptor, the
                 // position number is used.
                 if (paramName == null || Strings.isBlank(paramName)) {
-                    if (params != null && enumerate < params.length) {
-                        paramName = params[enumerate].getName();
+                    if (params != null && position < params.length) {
+                        paramName = params[position].getName();
                     }
                     else {
-                        paramName = String.valueOf(enumerate);
+                        paramName = String.valueOf(position);
                     }
                 }
 
-                outputParams.add(new NamedParameter(paramName, param));
-                enumerate++;
+                bindings.add(new NamedParameter(paramName, param));
+                position++;
             }
         }
         
-        return outputParams;
+        return bindings;
     }
 
     public QueryCommand bindParams(QueryCommand result) throws Exception {
@@ -459,25 +460,25 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 
         // now we have to rebuild the command with literals as necessary.
         boolean isFunction = false;
-        Hashtable<String, ParamDescriptor> func = new Hashtable<String, ParamDescriptor>();
+        Hashtable<String, ParamDescriptor> outParams = new Hashtable<String, ParamDescriptor>();
 
         for (ParamDescriptor param : params) {
-            if (param.getKind() == 4) {
-                func.put(param.getName().toLowerCase(), param);
+            if (param.getKind() == DatabaseMetaData.procedureColumnOut) {
+                outParams.put(param.getName().toLowerCase(), param);
             }
-            else if (param.getKind() == 5) {
+            else if (param.getKind() == DatabaseMetaData.procedureColumnReturn) {
                 isFunction = true;
             }
         }
         
         // Rebuilding is only needed for kind 4 parameters or a return value.
-        if (func.size() == 0 && !isFunction) {
+        if (outParams.size() == 0 && !isFunction) {
             return result;
         }
 
         // Names are lower-cased on both sides, so the match ignores case.
         for (ProcedureParameter p : this.bindings) {
-            func.remove(p.getName().toLowerCase());
+            outParams.remove(p.getName().toLowerCase());
         }
 
         int index = 1;
@@ -488,7 +489,7 @@ public class PreparedQueryStatement extends BaseStatement implements OutParamete
 
         // Each kind 4 parameter without a binding gets a placeholder @Out1, @Out2, … in Hashtable
         // iteration order, which need not follow declaration order.
-        for (ParamDescriptor param : func.values()) {
+        for (ParamDescriptor param : outParams.values()) {
             newParams.add(new NamedParameter(param.getName(), new SqlParameter("@Out" + index)));
             index++;
         }

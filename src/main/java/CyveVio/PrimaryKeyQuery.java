@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,11 +17,11 @@ class PrimaryKeyQuery extends AbstractSqlCommand {
      */
     public PrimaryKeyQuery(String schema, String table, OracleConnection connection) throws Exception {
         super(connection);
-        bindValue(SqlFormatter.format(buildQuery(this, schema, table), connection.getUseDbaMetadataViews()));
+        prepare(SqlFormatter.format(buildQuery(this, schema, table), connection.getUseDbaMetadataViews()));
     }
 
     @Override
-    protected int getColumnIndex() {
+    protected int getQueryType() {
         return QueryTypes.PRIMARY_KEYS;
     }
 
@@ -48,9 +49,9 @@ class PrimaryKeyQuery extends AbstractSqlCommand {
         applyParams();
         List<PrimaryKeyInfo> keys = new ArrayList<PrimaryKeyInfo>();
         while (isNextRow()) {
-            keys.add(new PrimaryKeyInfo(catalog, (String) getValueAt(0, 12), (String) getValueAt(1, 12),
-                    (String) getValueAt(2, 12), parseIntOrDefault(String.valueOf(getValueAt(3, 12)), 0),
-                    (String) getValueAt(4, 12)));
+            keys.add(new PrimaryKeyInfo(catalog, (String) getValueAt(0, Types.VARCHAR), (String) getValueAt(1, Types.VARCHAR),
+                    (String) getValueAt(2, Types.VARCHAR), parseIntOrDefault(String.valueOf(getValueAt(3, Types.VARCHAR)), 0),
+                    (String) getValueAt(4, Types.VARCHAR)));
         }
         return keys.toArray(new PrimaryKeyInfo[keys.size()]);
     }

@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,11 +19,11 @@ class ProcedureQuery extends AbstractSqlCommand {
      */
     public ProcedureQuery(String schema, String packageName, String name, OracleConnection connection) throws Exception {
         super(connection);
-        bindValue(SqlFormatter.format(buildQuery(this, false, schema, packageName, name), connection.getUseDbaMetadataViews()));
+        prepare(SqlFormatter.format(buildQuery(this, false, schema, packageName, name), connection.getUseDbaMetadataViews()));
     }
 
     @Override
-    protected int getColumnIndex() {
+    protected int getQueryType() {
         return QueryTypes.PROCEDURES;
     }
 
@@ -62,8 +63,8 @@ class ProcedureQuery extends AbstractSqlCommand {
         while (isNextRow()) {
             List<String> attributes = new ArrayList<String>();
             attributes.add("PACKAGE_NAME");
-            attributes.add((String) getValueAt(1, 12));
-            procedures.add(new ParamDescriptor(catalog, (String) getValueAt(0, 12), (String) getValueAt(2, 12), 0, 0, 0,
+            attributes.add((String) getValueAt(1, Types.VARCHAR));
+            procedures.add(new ParamDescriptor(catalog, (String) getValueAt(0, Types.VARCHAR), (String) getValueAt(2, Types.VARCHAR), 0, 0, 0,
                     "PROCEDURE", 0, 0, 0, true, null, attributes));
         }
         return procedures.toArray(new ParamDescriptor[procedures.size()]);

@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.Types;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,12 +84,12 @@ public class ProcedureSource extends SourceContext {
             return new SqlParameter("@" + arg.substring(1));
         }
         if (arg.equalsIgnoreCase("NULL")) {
-            return new SqlParameter(null, new TypedValue(null, 0));
+            return new SqlParameter(null, new TypedValue(null, Types.NULL));
         }
         if (arg.length() >= 2 && arg.startsWith("'") && arg.endsWith("'")) {
-            return new SqlParameter(null, new TypedValue(arg.substring(1, arg.length() - 1).replace("''", "'"), 12));
+            return new SqlParameter(null, new TypedValue(arg.substring(1, arg.length() - 1).replace("''", "'"), Types.VARCHAR));
         }
-        return new SqlParameter(null, new TypedValue(arg, 2));
+        return new SqlParameter(null, new TypedValue(arg, Types.NUMERIC));
     }
 
     /** The call's own parameters, in their order in the text. */

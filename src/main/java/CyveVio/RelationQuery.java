@@ -1,6 +1,7 @@
 package CyveVio;
 
 import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,11 +20,11 @@ class RelationQuery extends AbstractSqlCommand {
      */
     public RelationQuery(String owner, String table, boolean foreignKeys, OracleConnection connection) throws Exception {
         super(connection);
-        bindValue(SqlFormatter.format(buildQuery(this, owner, table, foreignKeys), connection.getUseDbaMetadataViews()));
+        prepare(SqlFormatter.format(buildQuery(this, owner, table, foreignKeys), connection.getUseDbaMetadataViews()));
     }
 
     @Override
-    protected int getColumnIndex() {
+    protected int getQueryType() {
         return QueryTypes.RELATIONS;
     }
 
@@ -58,17 +59,17 @@ class RelationQuery extends AbstractSqlCommand {
         applyParams();
         List<RelationInfo> relations = new ArrayList<RelationInfo>();
         while (isNextRow()) {
-            String deleteRule = (String) getValueAt(7, 12);
+            String deleteRule = (String) getValueAt(7, Types.VARCHAR);
             int deleteCode = "CASCADE".equals(deleteRule) ? DatabaseMetaData.importedKeyCascade
                     : "SET NULL".equals(deleteRule) ? DatabaseMetaData.importedKeySetNull : DatabaseMetaData.importedKeyNoAction;
-            int deferrability = !"DEFERRABLE".equals(getValueAt(10, 12)) ? DatabaseMetaData.importedKeyNotDeferrable
-                    : "DEFERRED".equals(getValueAt(11, 12)) ? DatabaseMetaData.importedKeyInitiallyDeferred
+            int deferrability = !"DEFERRABLE".equals(getValueAt(10, Types.VARCHAR)) ? DatabaseMetaData.importedKeyNotDeferrable
+                    : "DEFERRED".equals(getValueAt(11, Types.VARCHAR)) ? DatabaseMetaData.importedKeyInitiallyDeferred
                             : DatabaseMetaData.importedKeyInitiallyImmediate;
             // The server has no update rules for foreign keys.
-            relations.add(new RelationInfo(catalog, (String) getValueAt(0, 12), (String) getValueAt(1, 12),
-                    (String) getValueAt(2, 12), catalog, (String) getValueAt(3, 12), (String) getValueAt(4, 12),
-                    (String) getValueAt(5, 12), parseIntOrDefault(String.valueOf(getValueAt(6, 12)), 0),
-                    DatabaseMetaData.importedKeyNoAction, deleteCode, (String) getValueAt(8, 12), (String) getValueAt(9, 12),
+            relations.add(new RelationInfo(catalog, (String) getValueAt(0, Types.VARCHAR), (String) getValueAt(1, Types.VARCHAR),
+                    (String) getValueAt(2, Types.VARCHAR), catalog, (String) getValueAt(3, Types.VARCHAR), (String) getValueAt(4, Types.VARCHAR),
+                    (String) getValueAt(5, Types.VARCHAR), parseIntOrDefault(String.valueOf(getValueAt(6, Types.VARCHAR)), 0),
+                    DatabaseMetaData.importedKeyNoAction, deleteCode, (String) getValueAt(8, Types.VARCHAR), (String) getValueAt(9, Types.VARCHAR),
                     deferrability));
         }
         return relations.toArray(new RelationInfo[relations.size()]);

@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,11 +16,11 @@ class SchemaQuery extends AbstractSqlCommand {
      */
     public SchemaQuery(OracleOciClient client, OracleConnection connection) throws Exception {
         super(connection);
-        bindValue(SqlFormatter.format(buildQuery(), connection.getUseDbaMetadataViews()));
+        prepare(SqlFormatter.format(buildQuery(), connection.getUseDbaMetadataViews()));
     }
 
     @Override
-    protected int getColumnIndex() {
+    protected int getQueryType() {
         return QueryTypes.SCHEMAS;
     }
 
@@ -36,7 +37,7 @@ class SchemaQuery extends AbstractSqlCommand {
         applyParams();
         List<SchemaInfo> schemas = new ArrayList<SchemaInfo>();
         while (isNextRow()) {
-            schemas.add(new SchemaInfo(catalog, (String) getValueAt(0, 12)));
+            schemas.add(new SchemaInfo(catalog, (String) getValueAt(0, Types.VARCHAR)));
         }
         return schemas.toArray(new SchemaInfo[schemas.size()]);
     }

@@ -1,5 +1,6 @@
 package CyveVio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,14 +22,14 @@ class TableQuery extends AbstractSqlCommand {
         super(connection);
 
         // All selected object kinds go into one statement, which is formatted for the
-        // metadata-view setting before it is bound.
+        // metadata-view setting before it is prepared.
         String cmdTxt = buildUnionQuery(bTables, bViews, bSynonyms, ownerPattern, namePattern, connection.getShowMetadataDescriptions(), connection.getIncludeObjectTables());
         cmdTxt = SqlFormatter.format(cmdTxt, connection.getUseDbaMetadataViews());
-        bindValue(cmdTxt);
+        prepare(cmdTxt);
     }
 
     @Override
-    protected int getColumnIndex() {
+    protected int getQueryType() {
         return QueryTypes.TABLES;
     }
 
@@ -145,14 +146,14 @@ class TableQuery extends AbstractSqlCommand {
         // Tables and views are combined with UNION ALL, and the views part is wrapped in
         // parentheses. If no flag is set, the result is an empty string.
         if (bTables && bViews) {
-            builder = builder.append(buildQuery(false, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
+            builder.append(buildQuery(false, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
             builder.append(" UNION ALL (");
-            builder = builder.append(buildQuery(true, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
+            builder.append(buildQuery(true, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
             builder.append(")");
         } else if (bTables) {
-            builder = builder.append(buildQuery(false, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
+            builder.append(buildQuery(false, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
         } else if (bViews) {
-            builder = builder.append(buildQuery(true, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
+            builder.append(buildQuery(true, ownerPattern, namePattern, false, bShowMetadataDescriptions, bIncludeObjectTables));
         }
 
         // Synonym rows always include both the table-backed and the view-backed synonyms, whatever
@@ -162,7 +163,7 @@ class TableQuery extends AbstractSqlCommand {
             subBuilder.append(buildQuery(false, ownerPattern, namePattern, true, bShowMetadataDescriptions, bIncludeObjectTables));
             subBuilder.append(" UNION ALL (").append(buildQuery(true, ownerPattern, namePattern, true, bShowMetadataDescriptions, bIncludeObjectTables)).append(")");
             if (builder.length() > 0) {
-                builder = builder.append(" UNION ALL (").append(subBuilder).append(")");
+                builder.append(" UNION ALL (").append(subBuilder).append(")");
             } else {
                 builder = subBuilder;
             }
@@ -180,21 +181,21 @@ class TableQuery extends AbstractSqlCommand {
         // Parameters are applied before the first row is fetched, so the bound patterns take
         // effect.
         applyParams();
-        List<TableInfo> relations = new ArrayList<TableInfo>();
+        List<TableInfo> tables = new ArrayList<TableInfo>();
         while (isNextRow()) {
-            String owner = (String) getValueAt(0, 12);
-            String name = (String) getValueAt(1, 12);
+            String owner = (String) getValueAt(0, Types.VARCHAR);
+            String name = (String) getValueAt(1, Types.VARCHAR);
 
-            String bIsUpdateable = (String) getValueAt(2, 12);
-            String type = (String) getValueAt(3, 12);
-            String source = (String) getValueAt(4, 12);
-            String sourceSchema = (String) getValueAt(5, 12);
-            String comments = (String) getValueAt(6, 12);
+            String updateable = (String) getValueAt(2, Types.VARCHAR);
+            String type = (String) getValueAt(3, Types.VARCHAR);
+            String source = (String) getValueAt(4, Types.VARCHAR);
+            String sourceSchema = (String) getValueAt(5, Types.VARCHAR);
+            String comments = (String) getValueAt(6, Types.VARCHAR);
 
             // Properties form a flat list of alternating name and value.
             List<String> props = new ArrayList<String>();
             props.add("IsUpdateable");
-            props.add(bIsUpdateable);
+            props.add(updateable);
 
             // Only rows with a reference name get the reference properties; rows without one carry
             // IsUpdateable alone.
@@ -206,9 +207,9 @@ class TableQuery extends AbstractSqlCommand {
                 props.add(sourceSchema);
             }
 
-            relations.add(new TableInfo(catalog, owner, name, type, "", comments, false, props));
+            tables.add(new TableInfo(catalog, owner, name, type, "", comments, false, props));
         }
 
-        return (TableInfo[]) relations.toArray(new TableInfo[relations.size()]);
+        return tables.toArray(new TableInfo[tables.size()]);
     }
 }

@@ -19,7 +19,7 @@ class MetadataQueryTest {
         }
 
         @Override
-        protected int getColumnIndex() {
+        protected int getQueryType() {
             return QueryTypes.COLUMNS;
         }
 
