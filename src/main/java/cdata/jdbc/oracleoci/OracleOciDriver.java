@@ -106,13 +106,13 @@ public boolean acceptsURL(String url) throws SQLException {
     // still accepted.
     boolean useCDataPrefixOnly = Boolean.parseBoolean(Utilities.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
     // Null and empty URLs are rejected. Matching ignores case.
-    if ((url != null) && (!url.isEmpty())) {
-      String localurl = url.toLowerCase();
-      if ((localurl.startsWith("jdbc:cdata:oracleoci:")) || ((!useCDataPrefixOnly) && (localurl.startsWith("jdbc:oracleoci:")))) {
+    if (url != null && !url.isEmpty()) {
+      String lowerUrl = url.toLowerCase();
+      if (lowerUrl.startsWith("jdbc:cdata:oracleoci:") || (!useCDataPrefixOnly && lowerUrl.startsWith("jdbc:oracleoci:"))) {
         return true;
       }
       for (int i = 1; i < productNames.length; i++) {
-        if ((localurl.startsWith(productNames[i] + ":" + "jdbc:cdata:oracleoci:")) || (localurl.startsWith(productNames[i] + ":" + "jdbc:oracleoci:"))) {
+        if (lowerUrl.startsWith(productNames[i] + ":" + "jdbc:cdata:oracleoci:") || lowerUrl.startsWith(productNames[i] + ":" + "jdbc:oracleoci:")) {
           return true;
         }
       }
@@ -333,30 +333,30 @@ public Connection connect(String url, Properties info) throws SQLException {
     propertyNames.add("wallet");
     // The checked name set combines the names above with getPropertyNames. Those extra names are
     // also copied into config at the end of the defaulting step.
-    ArrayList<String> props = getPropertyNames();
-    for(String prop : props){
+    ArrayList<String> extraPropertyNames = getPropertyNames();
+    for(String prop : extraPropertyNames){
       propertyNames.add(prop);  
     }
 
     PropertyTable table = null;
-    String mode = "";
+    String urlRemainder = "";
     boolean isConfig = false;
-    // The prefix test ignores case, but mode is cut from the original URL, so the connection
+    // The prefix test ignores case, but urlRemainder is cut from the original URL, so the connection
     // string keeps its case. For "JDBC:CData:OracleOCI:Server=h;" the 21-character prefix is
-    // dropped and mode is "Server=h;". A config: URL drops 28 characters and later forces
+    // dropped and urlRemainder is "Server=h;". A config: URL drops 28 characters and later forces
     // DriverConfigOnly.
     if (url.toLowerCase().startsWith("jdbc:cdata:oracleoci:config:")) {
       isConfig = true;
-      mode =
+      urlRemainder =
           url.substring("jdbc:cdata:oracleoci:config:".length(), url.length());
     } else if (url.toLowerCase().startsWith("jdbc:cdata:oracleoci:")
         && url.length() > "jdbc:cdata:oracleoci:".length()) {
-      mode = url.substring("jdbc:cdata:oracleoci:".length(), url.length());
+      urlRemainder = url.substring("jdbc:cdata:oracleoci:".length(), url.length());
     } else if (url.toLowerCase().startsWith("jdbc:oracleoci:")
         && url.length() > "jdbc:oracleoci:".length()) {
-      mode = url.substring("jdbc:oracleoci:".length(), url.length());
+      urlRemainder = url.substring("jdbc:oracleoci:".length(), url.length());
     } else {
-      String comp = url.toLowerCase();
+      String lowerUrl = url.toLowerCase();
       // Entry 0 of productNames is never tried as a prefix here, nor in acceptsURL or
       // getPropertyInfo. Only a match here sets table, which switches defaulting to the product's
       // property table.
@@ -366,12 +366,12 @@ public Connection connect(String url, Properties info) throws SQLException {
 
         String prefix2 = productNames[i] + ":" + "jdbc:cdata:oracleoci:";
 
-        if (comp.startsWith(prefix1)) {
-          mode = url.substring(prefix1.length(), url.length());
+        if (lowerUrl.startsWith(prefix1)) {
+          urlRemainder = url.substring(prefix1.length(), url.length());
           table = PropertyTables.forProduct(productNames[i]);
           break;
-        } else if (comp.startsWith(prefix2)) {
-          mode = url.substring(prefix2.length(), url.length());
+        } else if (lowerUrl.startsWith(prefix2)) {
+          urlRemainder = url.substring(prefix2.length(), url.length());
           table = PropertyTables.forProduct(productNames[i]);
           break;
         }
@@ -380,18 +380,18 @@ public Connection connect(String url, Properties info) throws SQLException {
     Properties props2 = new Properties();
     Hashtable<String, Object> config = new Hashtable<String, Object>();
     Hashtable<String, Object> lowercasetable = new Hashtable<String, Object>();
-    // When ConnectionManager holds a stored config for this mode string, the passed Properties are
+    // When ConnectionManager holds a stored config for urlRemainder, the passed Properties are
     // neither checked nor copied. config then holds only what the connection string supplies, and
     // props2 stays empty for setDriver.
-    if (ConnectionManager.getInstance().getStoredConfig(mode) == null) {
+    if (ConnectionManager.getInstance().getStoredConfig(urlRemainder) == null) {
         // no stored configuration for the URL: take the passed properties
         for (Object keyobj : info.keySet()) {
-            String key1 = (String) keyobj;
+            String rawKey = (String) keyobj;
             // Names are normalised so that spacing, case and underscores do not matter.
             // "Cache_Location" and "cache location" both become "cachelocation". Keys starting
             // with "_persist_" keep their underscores and skip the name check, so "_Persist_Foo
             // Bar" is stored as "_persist_foobar".
-            String key = key1.replace(" ", "").toLowerCase();
+            String key = rawKey.replace(" ", "").toLowerCase();
 
             if (!key.startsWith("_persist_")) {
                 key = key.replace("_", "");
@@ -400,9 +400,9 @@ public Connection connect(String url, Properties info) throws SQLException {
 
             // props2 and lowercasetable both hold the normalised key. props2 feeds the defaulting
             // below and setDriver, and lowercasetable feeds the property log. Properties cannot
-            // hold null values, so info.get(key1) is non-null here.
-            props2.put(key, info.get(key1));
-            lowercasetable.put(key, info.get(key1));
+            // hold null values, so info.get(rawKey) is non-null here.
+            props2.put(key, info.get(rawKey));
+            lowercasetable.put(key, info.get(rawKey));
             if (table != null) {
 
                 // For a product-prefixed URL, each caller value is copied straight into config. An
@@ -473,7 +473,7 @@ public Connection connect(String url, Properties info) throws SQLException {
         }
         
         //set properties not in the oracleoci connection properties
-        for (String p : props) {
+        for (String p : extraPropertyNames) {
             // These extra names get a null default, so they reach config only when the caller
             // actually supplied them.
             putProperty(config, p, props2, p.toLowerCase(), null);
@@ -485,18 +485,18 @@ public Connection connect(String url, Properties info) throws SQLException {
     // DriverUtil builds from its message.
     try {
     	// Standard connect
-        String urlkey = DriverUtil.resolveConnectionString(mode);
+        String urlkey = DriverUtil.resolveConnectionString(urlRemainder);
         
         //merge the properties given in the connection string
         Hashtable<String, Object> currentvals = ConnectionStringParser.parse(urlkey);
         Enumeration<String> keys = currentvals.keys();
         while (keys.hasMoreElements()) {
-            String key1 = keys.nextElement();
+            String rawKey = keys.nextElement();
             // Parsed values are trimmed. A value that is not a String fails the cast and surfaces
             // as the wrapped exception below.
-            String value = ((String) currentvals.get(key1)).trim();
-            key1 = key1.replace(" ", "");
-            String key = key1.toLowerCase();
+            String value = ((String) currentvals.get(rawKey)).trim();
+            rawKey = rawKey.replace(" ", "");
+            String key = rawKey.toLowerCase();
             if (!key.startsWith("_persist_")) {
                 key = key.replace("_", "");
                 checkPropertyName(propertyNames, key.toLowerCase());
@@ -530,19 +530,19 @@ public Connection connect(String url, Properties info) throws SQLException {
             // skipped.
             Enumeration<String> keys2 = lowercasetable.keys();
             while (keys2.hasMoreElements()) {
-                String key1 = keys2.nextElement();
-                if (myCon.isHiddenProperty(key1))
+                String key = keys2.nextElement();
+                if (myCon.isHiddenProperty(key))
                     continue;
-                Object value2 = lowercasetable.get(key1);
-                String log = value2 == null ? "" : Utilities.toDisplayString(value2);
+                Object value = lowercasetable.get(key);
+                String log = value == null ? "" : Utilities.toDisplayString(value);
                 
                 // The "other" value is passed through sanitize before it is formatted and logged
                 // at level 2.
-                if (key1 != null && key1.equalsIgnoreCase("other"))
+                if (key != null && key.equalsIgnoreCase("other"))
                     log = myCon.sanitize(log);
 
                 myCon.log(2, LogCategory.CONNECTION, "Connection Property: {0} = {1}",
-                    key1, Utilities.formatLogValue(key1, log, ProductInfo.getLogOptions()));
+                    key, Utilities.formatLogValue(key, log, ProductInfo.getLogOptions()));
             }
         }
         
@@ -587,27 +587,27 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
           normalisedInfo.setProperty(key.replace(" ", "").replace("_", "").toLowerCase(), info.getProperty(key));
       info = normalisedInfo;
 
-      String mode = "";
+      String urlRemainder = "";
       // Get config table and property table
       if (url.toLowerCase().startsWith("jdbc:cdata:oracleoci:")
           && url.length() > "jdbc:cdata:oracleoci:".length()) {
-        mode = url.substring("jdbc:cdata:oracleoci:".length(), url.length());
+        urlRemainder = url.substring("jdbc:cdata:oracleoci:".length(), url.length());
       } 
       else if (url.toLowerCase().startsWith("jdbc:oracleoci:")
           && url.length() > "jdbc:oracleoci:".length()) {
-        mode = url.substring("jdbc:oracleoci:".length(), url.length());
+        urlRemainder = url.substring("jdbc:oracleoci:".length(), url.length());
       } 
       else {
-        String comp = url.toLowerCase();
+        String lowerUrl = url.toLowerCase();
         for (int i = 1; i < productNames.length; i++) {
           String prefix1 = productNames[i] + ":" + "jdbc:oracleoci:";
           String prefix2 = productNames[i] + ":" + "jdbc:cdata:oracleoci:";
-          if (comp.startsWith(prefix1)) {
+          if (lowerUrl.startsWith(prefix1)) {
 
             // A product-prefixed URL is described entirely from that product's property table, and
             // info is ignored.
             return toPropertyInfos(PropertyTables.forProduct(productNames[i]));
-          } else if (comp.startsWith(prefix2)) {
+          } else if (lowerUrl.startsWith(prefix2)) {
 
             return toPropertyInfos(PropertyTables.forProduct(productNames[i]));
           }
@@ -618,9 +618,9 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       Hashtable<String, Object> table = new Hashtable<String, Object>();
       // A connection string is parsed only for the two direct prefixes. Otherwise the table stays
       // empty and every entry below takes its value from info or the hard default.
-      if ((url != null) && (((url.toLowerCase().startsWith("jdbc:oracleoci:"))) || ((url.toLowerCase().startsWith("jdbc:cdata:oracleoci:")))) ) {
+      if (url != null && (url.toLowerCase().startsWith("jdbc:oracleoci:") || url.toLowerCase().startsWith("jdbc:cdata:oracleoci:"))) {
           try {
-          table = ConnectionStringParser.parse(DriverUtil.resolveConnectionString(mode));
+          table = ConnectionStringParser.parse(DriverUtil.resolveConnectionString(urlRemainder));
           } catch (Exception e) {
               throw DriverUtil.createException(e.getMessage());
           }
@@ -639,15 +639,13 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
           }
       
 
-      List<ConnectionProperty> properties2 = new ArrayList<ConnectionProperty>();
+      List<ConnectionProperty> propertyList = new ArrayList<ConnectionProperty>();
 
 
         {          
           String name = "";
           String value = "";
           String desc = "";
-          Object userdefinedvalue = null;
-          int num = 0;
           boolean required = false;
           String[] choices = null;
 
@@ -664,15 +662,13 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
         if (choices.length == 1)
             choices = null;
         
-        int index = 0;
-        String keycaps = name;
-        keycaps = keycaps.toLowerCase();
+        String lowercaseName = name.toLowerCase();
         ConnectionProperty prop = null;
         // A parsed entry is reused with its parsed value, and its name, description, required flag
         // and choices are replaced by the fixed ones here.
-        if (properties.containsKey(keycaps)) {
+        if (properties.containsKey(lowercaseName)) {
         
-            prop = properties.get(keycaps);
+            prop = properties.get(lowercaseName);
             prop.description = desc;
             prop.name = name;
             prop.required = required;
@@ -685,7 +681,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
         }
         
         // The order of these additions is the order of the returned array.
-        properties2.add(prop);
+        propertyList.add(prop);
 
       name = "Server";
       value = info.getProperty("server", "").toString();
@@ -696,13 +692,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -716,7 +710,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Port";
       value = info.getProperty("port", "1521").toString();
@@ -727,13 +721,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -747,7 +739,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "ServiceName";
       value = info.getProperty("servicename", "").toString();
@@ -758,13 +750,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -778,7 +768,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "User";
       value = info.getProperty("user", "").toString();
@@ -789,13 +779,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -809,7 +797,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Password";
       value = info.getProperty("password", "").toString();
@@ -820,13 +808,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -840,7 +826,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "DataSource";
       value = info.getProperty("datasource", "").toString();
@@ -851,13 +837,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -871,7 +855,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "LDAPUri";
       value = info.getProperty("ldapuri", "").toString();
@@ -882,13 +866,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -902,7 +884,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "LDAPUser";
       value = info.getProperty("ldapuser", "").toString();
@@ -913,13 +895,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -933,7 +913,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "LDAPPassword";
       value = info.getProperty("ldappassword", "").toString();
@@ -944,13 +924,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -964,7 +942,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "LDAPVersion";
       value = info.getProperty("ldapversion", "").toString();
@@ -975,13 +953,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -995,7 +971,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Wallet";
       value = info.getProperty("wallet", "").toString();
@@ -1006,13 +982,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1026,7 +1000,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Logfile";
       value = info.getProperty("logfile", "").toString();
@@ -1037,13 +1011,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1057,7 +1029,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Verbosity";
       value = info.getProperty("verbosity", "1").toString();
@@ -1068,13 +1040,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1088,7 +1058,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "LogModules";
       value = info.getProperty("logmodules", "").toString();
@@ -1099,13 +1069,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1119,7 +1087,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "MaxLogFileSize";
       value = info.getProperty("maxlogfilesize", "100MB").toString();
@@ -1130,13 +1098,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1150,7 +1116,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "MaxLogFileCount";
       value = info.getProperty("maxlogfilecount", "-1").toString();
@@ -1161,13 +1127,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1181,7 +1145,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Location";
       value = info.getProperty("location", "%APPDATA%\\CData\\OracleOci Data Provider\\Schema").toString();
@@ -1192,13 +1156,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1212,7 +1174,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "BrowsableSchemas";
       value = info.getProperty("browsableschemas", "").toString();
@@ -1223,13 +1185,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1243,7 +1203,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Tables";
       value = info.getProperty("tables", "").toString();
@@ -1254,13 +1214,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1274,7 +1232,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Views";
       value = info.getProperty("views", "").toString();
@@ -1285,13 +1243,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1305,7 +1261,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "IncludeSynonyms";
       value = info.getProperty("includesynonyms", "True").toString();
@@ -1316,13 +1272,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1336,7 +1290,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "ShowMetadataDescriptions";
       value = info.getProperty("showmetadatadescriptions", "False").toString();
@@ -1347,13 +1301,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1367,7 +1319,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "UseDBAMetadataViews";
       value = info.getProperty("usedbametadataviews", "False").toString();
@@ -1378,13 +1330,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1398,7 +1348,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "AutoCache";
       value = info.getProperty("autocache", "false").toString();
@@ -1409,13 +1359,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1429,7 +1377,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "CacheDriver";
       value = info.getProperty("cachedriver", "").toString();
@@ -1440,13 +1388,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1460,7 +1406,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "CacheConnection";
       value = info.getProperty("cacheconnection", "").toString();
@@ -1471,13 +1417,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1491,7 +1435,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "CacheLocation";
       value = info.getProperty("cachelocation", "%APPDATA%\\CData\\OracleOci Data Provider").toString();
@@ -1502,13 +1446,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1522,7 +1464,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "CacheTolerance";
       value = info.getProperty("cachetolerance", "600").toString();
@@ -1533,13 +1475,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1553,7 +1493,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Offline";
       value = info.getProperty("offline", "false").toString();
@@ -1564,13 +1504,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1584,7 +1522,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "CacheMetadata";
       value = info.getProperty("cachemetadata", "false").toString();
@@ -1595,13 +1533,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1615,7 +1551,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "AllowPreparedStatement";
       value = info.getProperty("allowpreparedstatement", "True").toString();
@@ -1626,13 +1562,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1646,7 +1580,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "BatchSize";
       value = info.getProperty("batchsize", "0").toString();
@@ -1657,13 +1591,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1677,7 +1609,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "ConnectionLifeTime";
       value = info.getProperty("connectionlifetime", "0").toString();
@@ -1688,13 +1620,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1708,7 +1638,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "ConnectOnOpen";
       value = info.getProperty("connectonopen", "false").toString();
@@ -1719,13 +1649,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1739,7 +1667,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "MaxLobSize";
       value = info.getProperty("maxlobsize", "2000").toString();
@@ -1750,13 +1678,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1770,7 +1696,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "MaxRows";
       value = info.getProperty("maxrows", "-1").toString();
@@ -1781,13 +1707,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1801,7 +1725,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Other";
       value = info.getProperty("other", "").toString();
@@ -1812,13 +1736,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1832,7 +1754,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "PoolIdleTimeout";
       value = info.getProperty("poolidletimeout", "60").toString();
@@ -1843,13 +1765,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1863,7 +1783,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "PoolMaxSize";
       value = info.getProperty("poolmaxsize", "100").toString();
@@ -1874,13 +1794,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1894,7 +1812,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "PoolMinSize";
       value = info.getProperty("poolminsize", "1").toString();
@@ -1905,13 +1823,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1925,7 +1841,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "PoolWaitTime";
       value = info.getProperty("poolwaittime", "60").toString();
@@ -1936,13 +1852,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1956,7 +1870,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "QueryPassthrough";
       value = info.getProperty("querypassthrough", "true").toString();
@@ -1967,13 +1881,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -1987,7 +1899,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "Readonly";
       value = info.getProperty("readonly", "false").toString();
@@ -1998,13 +1910,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -2018,7 +1928,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "ReconnectTimeout";
       value = info.getProperty("reconnecttimeout", "1").toString();
@@ -2029,13 +1939,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -2049,7 +1957,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "ReconnectTries";
       value = info.getProperty("reconnecttries", "0").toString();
@@ -2060,13 +1968,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -2080,7 +1986,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "RTK";
       value = info.getProperty("rtk", "").toString();
@@ -2091,13 +1997,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -2111,7 +2015,7 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
 
       name = "UseConnectionPooling";
       value = info.getProperty("useconnectionpooling", "False").toString();
@@ -2122,13 +2026,11 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
       if (choices.length == 1)
           choices = null;
       
-       index = 0;
-       keycaps = name;
-      keycaps = keycaps.toLowerCase();
+      lowercaseName = name.toLowerCase();
       prop = null;
-      if (properties.containsKey(keycaps)) {
+      if (properties.containsKey(lowercaseName)) {
       
-          prop = properties.get(keycaps);
+          prop = properties.get(lowercaseName);
           prop.description = desc;
           prop.name = name;
           prop.required = required;
@@ -2142,31 +2044,31 @@ public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 
       }
 
-      properties2.add(prop);
+      propertyList.add(prop);
       }
       
-      List<DriverPropertyInfo> info2 = new ArrayList<DriverPropertyInfo>();
-      for (int i = 0; i < properties2.size(); i++)
+      List<DriverPropertyInfo> infos = new ArrayList<DriverPropertyInfo>();
+      for (int i = 0; i < propertyList.size(); i++)
           {
-        String tcname = ((ConnectionProperty)properties2.get(i)).name;
+        String name = propertyList.get(i).name;
 
         // "User" and "Password" are reported with a trailing space ("User ", "Password ").
         // Anything matching these names must expect it.
-        if(tcname.equalsIgnoreCase("user"))
-            tcname += " ";
-        else if(tcname.equalsIgnoreCase("password"))
-            tcname += " ";
+        if(name.equalsIgnoreCase("user"))
+            name += " ";
+        else if(name.equalsIgnoreCase("password"))
+            name += " ";
 
-        info2.add(createPropertyInfo(tcname, ((ConnectionProperty)properties2.get(i)).value, ((ConnectionProperty)properties2.get(i)).required, ((ConnectionProperty)properties2.get(i)).description, ((ConnectionProperty)properties2.get(i)).choices));
+        infos.add(createPropertyInfo(name, propertyList.get(i).value, propertyList.get(i).required, propertyList.get(i).description, propertyList.get(i).choices));
       }
       // Each ConnectionProperty becomes one DriverPropertyInfo. The value comes from the
       // connection string, then info, then the default.
-      return info2.toArray(new DriverPropertyInfo[0]);
+      return infos.toArray(new DriverPropertyInfo[0]);
   }
   
   @SuppressWarnings("boxing")
 private DriverPropertyInfo[] toPropertyInfos(PropertyTable table) {
-      String value;
+      String choices;
       List<DriverPropertyInfo> list = new ArrayList<DriverPropertyInfo>();
       
       // The table is walked with next() until it returns false. Columns read are 0 name, 3 value,
@@ -2174,14 +2076,14 @@ private DriverPropertyInfo[] toPropertyInfos(PropertyTable table) {
       while (table.next()){
           // Choices are reported only when column 4 contains a comma. "A,B" gives two choices,
           // while a single value gives null.
-          value = table.get(4);
+          choices = table.get(4);
           list.add(
               createPropertyInfo(table.get(0), 
                   table.get(3), 
                   table.get(6).equalsIgnoreCase("true"), 
                   table.get(5), 
-                  value.indexOf(",") > -1 ? 
-                      value.split(",") 
+                  choices.indexOf(",") > -1 ? 
+                      choices.split(",") 
                       : null));
       }
       return list.toArray(new DriverPropertyInfo[list.size()]);
@@ -2223,7 +2125,7 @@ private DriverPropertyInfo[] toPropertyInfos(PropertyTable table) {
 
       DriverPropertyInfo prop = new DriverPropertyInfo(name, null);
       // A null value stays null in the DriverPropertyInfo.
-      prop.value = (value != null) ? value.toString() : null;
+      prop.value = value;
       prop.required = required;
       prop.description = description;
       prop.choices = choices;
@@ -2264,7 +2166,7 @@ private DriverPropertyInfo[] toPropertyInfos(PropertyTable table) {
           info.put("DataSyncCategory", ProductInfo.get("DataSyncCategory"));
       }
               // License is added for every product string except the three compared here.
-              if (!("cloudhub".equalsIgnoreCase(product) || ("enterprisehub".equalsIgnoreCase(product) || ("sync".equalsIgnoreCase(product))))) {
+              if (!("cloudhub".equalsIgnoreCase(product) || "enterprisehub".equalsIgnoreCase(product) || "sync".equalsIgnoreCase(product))) {
           info.put("License", ProductInfo.get("License"));
       }
       return info;

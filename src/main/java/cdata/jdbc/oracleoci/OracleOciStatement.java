@@ -7,8 +7,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class OracleOciStatement extends BaseStatement implements Statement {
-  public OracleOciStatement(BaseConnection c, int resultSetType, int resultSetConcurrancy, int resultSetHoldability) throws SQLException {
+  public OracleOciStatement(BaseConnection c, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
     // Result-set type, concurrency and holdability are forwarded to BaseStatement unchanged.
-    super(c, 2, resultSetType, resultSetConcurrancy, resultSetHoldability);
+    super(c, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
 }
